@@ -1,0 +1,8 @@
+package com.zaldenix.nanajiang.callback;
+
+
+/**
+ * Declares no methods.
+ */
+public interface PlaceholderListener {
+}

@@ -1,0 +1,5 @@
+package com.zaldenix.nanajiang.util;
+
+public interface DownloadObserver {
+	public abstract void onTaskChanged(DownloadInfo task);
+}

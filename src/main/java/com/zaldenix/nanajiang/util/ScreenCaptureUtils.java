@@ -1,0 +1,96 @@
+package com.zaldenix.nanajiang.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLException;
+import android.os.Environment;
+
+import com.zaldenix.nanajiang.common.Constants;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.IntBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.cybernoids.utils.android.FileManager;
+
+public class ScreenCaptureUtils {
+
+
+    public static Bitmap captureGlFrame(int x, int y, int w, int h, GL10 gl) {
+        int b[] = new int[w * h];
+        int bt[] = new int[w * h];
+        IntBuffer ib = IntBuffer.wrap(b);
+        ib.position(0);
+
+        try {
+            gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+
+            // swap red and blue channels and flip the rows vertically
+            for ( int i =0, k= 0; i < h; i++, k++) {
+                for (int j = 0; j < w; j++) {
+                    int pix = b[i * w + j];
+                    int pb = (pix >> 16) & 0xff;
+                    int pr = (pix << 16) & 0xff0000;
+                    int pix1 = (pix & 0xff00ff00)|pr|pb;
+                    bt[(h-k-1)*w+j] = pix1;
+                }
+            }
+        } catch (GLException e) {
+            return null;
+        }
+
+        Bitmap bmp = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
+
+        return bmp;
+
+    }
+
+    public static Bitmap loadDefaultImage(Context context) {
+        Bitmap bitmap = null;
+        try {
+            InputStream istream = FileManager.open("image/five.png");
+            bitmap = BitmapFactory.decodeStream(istream);
+        } catch (Exception e) {e.printStackTrace();}
+
+        return bitmap;
+    }
+
+    public static String saveBitmapAsJpeg(Bitmap bitmap) {
+        String filePath = null;
+        try {
+            String fileName = AppUtils.randomPrefixed(".jpg");
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                File fileFolder = new File(Constants.IMAGE_SAVE_PATH);
+                if(!fileFolder.exists()) {
+                    fileFolder.mkdirs();
+                }
+                File file = new File(Constants.IMAGE_SAVE_PATH, fileName);
+                FileOutputStream outputStream = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+                try {
+                    outputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                filePath = file.getPath();
+            }
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return  filePath;
+
+    }
+}
