@@ -10,6 +10,7 @@ import android.util.Log;
 import com.zaldenix.nanajiang.application.AppApplication;
 import com.zaldenix.nanajiang.common.AppPreferences;
 
+import jp.cybernoids.utils.android.FileManager;
 import jp.cybernoids.utils.android.LoadUtil;
 import jp.cybernoids.utils.android.SoundUtil;
 
@@ -132,6 +133,8 @@ public class MediaHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
         // Removes a pending stop from an earlier playback so it cannot cut this one short.
         mHandler.removeCallbacks(mStopAction);
+        // An alarm may ring with no screen or wallpaper running that has set up FileManager.
+        FileManager.init(mContext);
         mediaPlayer = LoadUtil.loadAssetsSound(getRealPath(subPath));
         Log.d(TAG, "playAudio: " + getRealPath(subPath));
         mediaPlayer.setOnPreparedListener(this);

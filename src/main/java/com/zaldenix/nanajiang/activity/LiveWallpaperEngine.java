@@ -138,8 +138,8 @@ public class LiveWallpaperEngine extends GLWallpaperService.GLEngine {
 		
 		float c=Math.abs(-s -s);
 		modelMatrix.identity();
-		modelMatrix.multTranslate( -window_w/2.0f ,window_h/2.0f);
-		modelMatrix.multScale(c/window_w ,c/window_w);
+		modelMatrix.multTranslate( -window_w/2.0f ,-window_h/2.0f);
+		modelMatrix.multScale(c/window_w ,-c/window_w);
 	}
 
 	public void init(LAppLive2DManager live2DManager) 

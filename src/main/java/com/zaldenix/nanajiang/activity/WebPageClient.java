@@ -33,7 +33,7 @@ class WebPageClient extends WebViewClient {
 		super.onPageStarted(view, url, favicon);
 		activity.currentUrl = url;
 		if (activity.urlHolder != null) {
-			activity.urlHolder.setUrl(activity.currentUrl);
+			activity.urlHolder.setPageUrl(activity.currentUrl);
 		}
 	}
 	

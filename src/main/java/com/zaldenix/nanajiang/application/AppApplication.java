@@ -36,6 +36,7 @@ public class AppApplication extends Application {
 	public IWXAPI wxApi = null;
 	public Handler handler = null;
 	public Handler backgroundHandler = null;
+	public static Handler wxShareHandler = null;
 	public static AppApplication instance = null;
 	/**
 	 * -1 marks the value as not yet read from preferences.

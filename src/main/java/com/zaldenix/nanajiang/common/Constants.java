@@ -24,6 +24,11 @@ public class Constants {
     public static final String PICTURES_ROOT_DIR = PICTURES_DIR
             + File.separator + "Nanaj";
 
+    /**
+     * Where the AR photos are saved and where the album reads them.
+     */
+    public static final String IMAGE_SAVE_PATH = PICTURES_ROOT_DIR;
+
     public static final String IMAGE_DIR = ROOT_DIR
             + File.separator + "image";
 

@@ -162,6 +162,7 @@ public class AlbumPageFragment extends Fragment implements ViewPager.OnPageChang
         pagerAdapter.notifyDataSetChanged();
         //如果adapter不等于null并且list集合中存在所要删除的文件的话：
         if(adapter!=null&& FileNameUtils.isFileExists(((SelectablePhoto) adapter.getPhotos().get(currentPositionTemp)).getPhoto().getImagePath())){
+            new File(adapter.getPhotos().get(currentPositionTemp).getPhoto().getImagePath()).delete();
             adapter.getPhotos().remove(currentPositionTemp.intValue());
             LogUtil.debug("list里面删除的位置是"+ currentPosition + " 备份数字为"+ currentPositionTemp);
             adapter.notifyItemRemoved(currentPositionTemp);
@@ -197,24 +198,24 @@ public class AlbumPageFragment extends Fragment implements ViewPager.OnPageChang
     private void shareToWeibo() {
         ShareModel shareModel = buildShareModel();
         ApiRequester apiRequester = new ApiRequester(null,-1,getActivity());
-        apiRequester.shareWeibo(shareHelper,shareModel);
+        apiRequester.shareToWeibo(shareHelper,shareModel);
     }
 
     private void shareToWeixinQuan() {
         ShareModel shareModel = buildShareModel();
         ApiRequester apiRequester = new ApiRequester(null,-1,getActivity());
-        apiRequester.shareWeixinQuan(shareHelper, shareModel);
+        apiRequester.shareToWeChatMoments(shareHelper, shareModel);
     }
     private void shareToWeixin() {
         ShareModel shareModel = buildShareModel();
         ApiRequester apiRequester = new ApiRequester(null,-1,getActivity());
-        apiRequester.shareWeixin(shareHelper, shareModel);
+        apiRequester.shareToWeChat(shareHelper, shareModel);
     }
 
     private void shareToQq() {
         ShareModel shareModel=buildShareModel();
         ApiRequester apiRequester=new ApiRequester(null,-1,getActivity());
-        apiRequester.shareQq(shareHelper,shareModel);
+        apiRequester.shareToQQ(shareHelper,shareModel);
     }
 
     @Override

@@ -72,11 +72,11 @@ public class CookieStringRequest extends StringRequest {
 		// will Volley use, we have to handle and store session cookies manually
 		boolean gotCookie = false;
 		Map<String, String> headerMap = response.headers;
-		// Walks the raw header array because the headers map keeps only one value per name and
+		// Walks the raw header list because the headers map keeps only one value per name and
 		// would lose repeated Set-Cookie lines.
-		for (int i = 0; i < response.apacheHeaders.length; i++) {
-			String headerName = response.apacheHeaders[i].getName();
-			String headerValue = response.apacheHeaders[i].getValue();
+		for (int i = 0; i < response.allHeaders.size(); i++) {
+			String headerName = response.allHeaders.get(i).getName();
+			String headerValue = response.allHeaders.get(i).getValue();
 
 			if (headerName.equalsIgnoreCase("set-cookie")) {
 				// here we assume at most one cookie value will be returned

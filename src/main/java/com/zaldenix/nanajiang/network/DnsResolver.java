@@ -29,7 +29,7 @@ public class DnsResolver implements Dns {
 		List<InetAddress> lookupAddrs;
 
 		// The local array shadows the static field of the same name.
-		String[] hosts = HostUtils.getHosts(host);
+		String[] hosts = HostUtils.lookupIps(host);
 		if (AppUtils.isArrayEmpty(hosts)) {
 			lookupAddrs = Arrays.asList(InetAddress.getAllByName(host));
 		} else {

@@ -49,7 +49,7 @@ public class ShareHelper implements HttpResultCallback {
     public Tencent tencent;
     private ShareCompleteListener listener;
 
-    public void setListener(ShareCompleteListener listener) {
+    public void setShareCompleteListener(ShareCompleteListener listener) {
         this.listener = listener;
     }
 
@@ -313,13 +313,13 @@ public class ShareHelper implements HttpResultCallback {
 
         if (type == 101) {
             // The cast throws ClassCastException when the stored context is not an Activity.
-            tencent.shareToQQ((Activity) this.context, params, this.qqListener);
+            tencent.shareToQQ((Activity) this.context, params, this.uiListener);
         } else if (type == 102) {
-            tencent.shareToQzone((Activity) this.context, params, this.qqListener);
+            tencent.shareToQzone((Activity) this.context, params, this.uiListener);
         }
     }
 
-    public IUiListener qqListener = new QqShareListener(this);
+    public IUiListener uiListener = new QqShareListener(this);
 
     // action ids: 110 QQ, 111 Qzone, 112 WeChat, 113 WeChat friends, 114 Weibo
     @Override

@@ -21,6 +21,18 @@ public class DownloadInfo {
 
     private int retryCount = 1;
 
+    /**
+     * 1 queued, 2 running, 4 paused, 8 cancelled, 16 complete, 32 failed (set by DownloadManager).
+     */
+    private int status;
+    private String taskId;
+    private long downloadedBytes;
+    private long speed;
+    private String mimeType;
+    private String description;
+    private String iconPath;
+    private String packageName;
+
     public String getUrl() {
         return url;
     }
@@ -83,9 +95,9 @@ public class DownloadInfo {
         }
         DownloadInfo other = (DownloadInfo) o;
         if (key != null && signature != null) {
-            return key.equals(other.key) && path.equals(other.path) && signature.equals(other.signature);
+            return key.equals(other.key) && url.equals(other.url) && signature.equals(other.signature);
         } else {
-            return path.equals(other.path);
+            return url.equals(other.url);
         }
     }
 
@@ -114,7 +126,7 @@ public class DownloadInfo {
     }
 
     public int hashCode() {
-        return (key == null ? 0 : key.hashCode()) + path.hashCode() +
+        return (key == null ? 0 : key.hashCode()) + url.hashCode() +
                 (signature != null ? signature.hashCode() : 0);
     }
 
@@ -144,5 +156,97 @@ public class DownloadInfo {
 
     public int getRetryCount() {
         return retryCount;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public long getTotalBytes() {
+        return totalSize;
+    }
+
+    public void setTotalBytes(long totalBytes) {
+        this.totalSize = totalBytes;
+    }
+
+    public long getDownloadedBytes() {
+        return downloadedBytes;
+    }
+
+    public void setDownloadedBytes(long downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
+    }
+
+    public long getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(long speed) {
+        this.speed = speed;
+    }
+
+    /**
+     * Before the download: the folder under external storage to save into (null for
+     * DownloadManager.DOWNLOAD_DIR); once DownloadWorker has opened the file: where it was saved.
+     */
+    public String getFilePath() {
+        return path;
+    }
+
+    public void setFilePath(String filePath) {
+        this.path = filePath;
+    }
+
+    public void setSavePath(String savePath) {
+        this.path = savePath;
+    }
+
+    public void setDirectory(String directory) {
+        this.path = directory;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public void setIconPath(String iconPath) {
+        this.iconPath = iconPath;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 }

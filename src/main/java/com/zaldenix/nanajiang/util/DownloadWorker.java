@@ -108,7 +108,7 @@ public class DownloadWorker implements Runnable {
 				progress += len;
 				if (progress - lastProgress > byteStep) {
 					durationInMs = System.currentTimeMillis() - start;
-					long speed = (progress - lastProgress) * 1000 / durationInMs;
+					long speed = (progress - lastProgress) * 1000 / Math.max(durationInMs, 1);
 					start += durationInMs;
 					lastProgress = progress;
 					task.setDownloadedBytes(progress);

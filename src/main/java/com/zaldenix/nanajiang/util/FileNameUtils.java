@@ -9,7 +9,7 @@ import java.util.UUID;
 public class FileNameUtils {
 
 
-    public static String getFileNameFromUrl(String url) {
+    public static String getFileName(String url) {
         if (AppUtils.isBlank(url)) {
             return null;
         } else {
@@ -24,7 +24,7 @@ public class FileNameUtils {
 
 
 
-    public static byte[] bitmapToPngBytes(Bitmap bmp, boolean needRecycle) {
+    public static byte[] bitmapToBytes(Bitmap bmp, boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
 
@@ -38,6 +38,10 @@ public class FileNameUtils {
             e.printStackTrace();
         }
         return result;
+    }
+
+    public static boolean isFileExists(String filePath) {
+        return !AppUtils.isBlank(filePath) && new File(filePath).exists();
     }
 
     public static boolean deleteFile(String fileUri) {

@@ -24,6 +24,8 @@ public class HostUtils {
 
     private static long defaultTtl = 20 * 60 * 1000; //20min
 
+    public static String dnsServer = "119.29.29.29";
+
     private static SecretKeySpec desKey;
 
     static {
@@ -86,9 +88,9 @@ public class HostUtils {
                 String url = null;
                 if (usingEnterpriseDomain) {
                     String encryptedHost = encryptDomain(host);
-                    url = "http://119.29.29.29/d?dn=" + encryptedHost;
+                    url = "http://" + dnsServer + "/d?dn=" + encryptedHost;
                 } else {
-                    url = "http://119.29.29.29/d?dn=" + host;
+                    url = "http://" + dnsServer + "/d?dn=" + host;
                 }
                 url += "&ttl=1";
                 currentTtl = defaultTtl;

@@ -124,13 +124,13 @@ public class StatusBarTint {
         decorViewGroup.addView(navBarView);
     }
 
-    public void setStatusBarColor(int color) {
+    public void setStatusBarTintColor(int color) {
         if (translucentStatus) {
             statusBarView.setBackgroundColor(color);
         }
     }
 
-    public void setStatusBarVisible(boolean visible) {
+    public void setStatusBarTintEnabled(boolean visible) {
         this.statusBarVisible = visible;
         if (translucentStatus) {
             statusBarView.setVisibility(visible ? View.VISIBLE : View.GONE);

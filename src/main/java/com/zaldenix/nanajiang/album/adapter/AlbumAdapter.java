@@ -86,13 +86,13 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             @Override
             public void run() {
                 // Runs off the main thread, so onPhotosDeleted is invoked from this worker thread,
-                // once per file in the selection.
+                // once the whole selection is deleted.
                 for (int i = 0; i < list.size(); ++i) {
                     SelectablePhoto photo = list.get(i);
                     boolean success = new File(photo.getPhoto().getImagePath()).delete();
                     LogUtil.log("删除图片" + (success ? "成功" : "失败"));
-                    ((AlbumActivity)context).onPhotosDeleted(list);
                 }
+                ((AlbumActivity)context).onPhotosDeleted(list);
             }
         }).start();
     }

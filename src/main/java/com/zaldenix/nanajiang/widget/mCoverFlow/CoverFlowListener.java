@@ -9,12 +9,12 @@ public interface CoverFlowListener {
      *
      * @param position Position of the selected item
      */
-    void onPositionSelected(int position);
+    void onCoverFlowSelected(int position);
 
     /**
      * Invokes when switch center position
      *
      * @param position Position of new item in center position
      */
-    void onPositionChanged(int position);
+    void onCoverFlowScrolled(int position);
 }

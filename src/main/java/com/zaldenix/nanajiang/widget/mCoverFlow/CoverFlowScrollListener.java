@@ -21,7 +21,7 @@ public class CoverFlowScrollListener extends RecyclerView.OnScrollListener {
         // snaps the center child to the screen center.
         if(newState==RecyclerView.SCROLL_STATE_IDLE){
             // Throws if the view has no listener set.
-            coverFlowView.listener.onPositionSelected(coverFlowView.centerPosition);
+            coverFlowView.listener.onCoverFlowSelected(coverFlowView.centerPosition);
 
             if(coverFlowView.centerPosition > coverFlowView.lastPosition)
                 coverFlowView.scrollToChild(coverFlowView.lastPosition);

@@ -164,7 +164,7 @@ public class CoverFlowView extends RecyclerView {
         if (selectedPosition != centerPosition) {
             selectedPosition = centerPosition;
             // Throws if no listener has been set.
-            listener.onPositionChanged(centerPosition);
+            listener.onCoverFlowScrolled(centerPosition);
         }
 
         // Drawing order climbs toward the center from both sides and ends with the center, so it

@@ -23,7 +23,7 @@ class CoverFlowViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPositionSelected(getAdapterPosition());
+                    listener.onCoverFlowSelected(getAdapterPosition());
                     ((CoverFlowView) v.getParent()).
                             scrollToPosition(getAdapterPosition());
                     CoverFlowViewHolder.this.adapter.notifyDataSetChanged();

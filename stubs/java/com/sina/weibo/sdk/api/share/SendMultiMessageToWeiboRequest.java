@@ -1,0 +1,11 @@
+// Stand-in for the Weibo share SDK (com.sina.weibo.sdk, not served on Maven Central): a request to
+// post a WeiboMultiMessage.
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest {
+
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}
