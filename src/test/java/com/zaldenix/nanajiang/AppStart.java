@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.zaldenix.nanajiang.common.Constants;
+import com.zaldenix.nanajiang.util.HostUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class AppStart {
         StubServer server = StubServer.start();
         try {
             Constants.BASE_URL = server.baseUrl();
+            HostUtils.dnsServer = server.dnsAddress();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
