@@ -37,6 +37,7 @@ public class Live2DMotion {
                 motion.frames = Math.max(motion.frames, curve.length);
             }
         }
+        scanner.close();
         return motion;
     }
 

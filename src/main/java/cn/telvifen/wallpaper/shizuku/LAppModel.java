@@ -49,15 +49,17 @@ public class LAppModel
 
     public void load(GL10 gl, String modelSettingPath, LAppLive2DManager manager) throws Exception
     {
-        if (LAppDefine.DEBUG_LOG) Log.d(TAG, "load model : " + modelSettingPath);
         modelHomeDir = modelSettingPath.substring(0, modelSettingPath.lastIndexOf('/') + 1);
-        modelSetting = new JSONObject(new Scanner(FileManager.open(modelSettingPath), "UTF-8").useDelimiter("\\A").next());
+        Scanner scanner = new Scanner(FileManager.open(modelSettingPath), "UTF-8");
+        modelSetting = new JSONObject(scanner.useDelimiter("\\A").next());
+        scanner.close();
         live2DModel = Live2DModelAndroid.loadModel(FileManager.open(modelHomeDir + modelSetting.getString("model")));
         JSONArray textures = modelSetting.optJSONArray("textures");
         for (int i = 0; textures != null && i < textures.length(); i++)
         {
             live2DModel.setTexture(i, BitmapFactory.decodeStream(FileManager.open(modelHomeDir + textures.getString(i))));
         }
+        if (LAppDefine.DEBUG_LOG) Log.d(TAG, "load model : " + modelSettingPath);
     }
 
     public void feedIn()

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -61,6 +62,7 @@ public class MainActivityV2Test {
         preferences.putBoolean("nnj.chineseMode", true);
         preferences.putBoolean("nnj.voice.enabled", true);
         LAppDefine.DEBUG_LOG = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
     @After
