@@ -1,9 +1,8 @@
 package com.zaldenix.nanajiang.util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
-import android.app.WallpaperInfo;
-import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -141,12 +140,16 @@ public class AppUtils {
     }
 
     /**
-     * True when the live wallpaper running now is this app's LiveWallpaperV2.
+     * True while this app's LiveWallpaperV2 service is running, i.e. Nana is the live wallpaper.
      */
     public static boolean isLiveWallpaperActive(Context context) {
-        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
-        return info != null && context.getPackageName().equals(info.getPackageName())
-                && LiveWallpaperV2.class.getName().equals(info.getServiceName());
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (LiveWallpaperV2.class.getName().equals(info.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -4,32 +4,28 @@ import com.lorvirio.model.Alarm;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the screens and the database lean on: blank and empty checks, alarm texts, URL file names. */
+/** Blank and empty checks, alarm repeat and snooze texts, file names taken from URLs. */
 public class AppRulesTest {
 
     @Test
     public void blankAndEmptyChecks() {
-        assertTrue(AppUtils.isBlank(null));
-        assertTrue(AppUtils.isBlank(" \t\n"));
+        assertTrue(AppUtils.isBlank(null) && AppUtils.isBlank(" \t\n"));
         assertFalse(AppUtils.isBlank(" a "));
-        assertTrue(AppUtils.isEmpty(null));
-        assertTrue(AppUtils.isEmpty(new ArrayList<String>()));
+        assertTrue(AppUtils.isEmpty(null) && AppUtils.isEmpty(Collections.emptyList()));
         assertFalse(AppUtils.isEmpty(Collections.singletonList("")));
-        assertTrue(AppUtils.isArrayEmpty(new String[0]));
+        assertTrue(AppUtils.isArrayEmpty(null) && AppUtils.isArrayEmpty(new String[0]));
         assertFalse(AppUtils.isArrayEmpty(new String[]{null}));
     }
 
     @Test
-    public void repeatDescriptions() {
+    public void repeatAndSnoozeTexts() {
         Alarm alarm = new Alarm();
         assertEquals("只响一次", AppUtils.describeRepeat(alarm));
         alarm.setAlarmSunday(true);
@@ -38,10 +34,6 @@ public class AppRulesTest {
         assertEquals("周一 周三 周日", AppUtils.describeRepeat(alarm));
         alarm = new Alarm(1, 7, 0, true, true, true, true, true, true, true, "", "", true, 0, 50);
         assertEquals("每天", AppUtils.describeRepeat(alarm));
-    }
-
-    @Test
-    public void snoozeDurationsInMinutes() {
         assertEquals("0分钟", AppUtils.formatDuration(0));
         assertEquals("5分钟", AppUtils.formatDuration(300000));
         assertEquals("60分钟", AppUtils.formatDuration(3600000));
@@ -51,9 +43,8 @@ public class AppRulesTest {
     public void fileNamesFromUrls() {
         assertEquals("nanajiang-2.apk", FileNameUtils.getFileName("http://h/files/update/nanajiang-2.apk?v=2"));
         assertEquals("1.png", FileNameUtils.getFileName("http://h/files/wallpaper/1.png"));
-        String fromQuery = FileNameUtils.getFileName("http://h/get?path=/a/b.png");
-        assertNotEquals("b.png", fromQuery);
-        assertEquals(36, fromQuery.length());
+        // a slash inside the query names no file: a random one is made
+        assertEquals(36, FileNameUtils.getFileName("http://h/get?path=/a/b.png").length());
         assertNull(FileNameUtils.getFileName(" "));
     }
 }
