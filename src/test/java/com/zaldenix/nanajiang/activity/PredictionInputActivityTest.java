@@ -10,6 +10,8 @@ import com.zaldenix.nanajiang.R;
 import com.zaldenix.nanajiang.common.AppPreferences;
 import com.zaldenix.nanajiang.widget.PickerView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +34,23 @@ public class PredictionInputActivityTest {
     /** Row distance of PickerView in pixels. */
     private static float row;
 
-    @Before
-    public void freshPreferences() throws Exception {
+    /**
+     * A fresh test process as far as the app's singletons go: no preferences instance of an earlier
+     * test's application, and ButterKnife taking clicks again (its re-enable post dies with the
+     * earlier test's looper).
+     */
+    static void freshStatics() throws Exception {
         Field instance = AppPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshStatics();
         row = 36 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
     }
 

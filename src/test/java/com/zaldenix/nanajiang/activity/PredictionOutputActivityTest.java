@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -37,9 +36,7 @@ public class PredictionOutputActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = AppPreferences.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        PredictionInputActivityTest.freshStatics();
         server = StubServer.start();
         Constants.BASE_URL = server.baseUrl();
         HostUtils.dnsServer = server.dnsAddress();
