@@ -76,6 +76,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
                 this.hintText.setVisibility(View.VISIBLE);
                 this.shareButton.setVisibility(View.VISIBLE);
                 this.shareButton.setOnClickListener(this);
+                this.shareText.setText("去分享");
                 // Once the share count reaches the required count, the cell can be unlocked; for
                 // example, 3 shares against a need of 3 sets locked.
                 if(shareCount>=photoModel.getUnlockShareCount()){
