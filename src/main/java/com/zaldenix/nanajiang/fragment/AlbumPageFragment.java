@@ -1,5 +1,6 @@
 package com.zaldenix.nanajiang.fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.zaldenix.nanajiang.share.ShareCompleteListener;
 import com.zaldenix.nanajiang.share.ShareHelper;
 import com.zaldenix.nanajiang.util.FileNameUtils;
 import com.zaldenix.nanajiang.util.LogUtil;
+import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -216,6 +218,17 @@ public class AlbumPageFragment extends Fragment implements ViewPager.OnPageChang
         ShareModel shareModel=buildShareModel();
         ApiRequester apiRequester=new ApiRequester(null,-1,getActivity());
         apiRequester.shareToQQ(shareHelper,shareModel);
+    }
+
+    /**
+     * AlbumActivity passes on QQ's answer to a share started from this page.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (shareHelper != null) {
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareHelper.uiListener);
+        }
     }
 
     @Override

@@ -3,14 +3,18 @@ package com.zaldenix.nanajiang.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaldenix.nanajiang.Await;
 import com.zaldenix.nanajiang.R;
 import com.zaldenix.nanajiang.activity.BackgroundSettingActivity;
+import com.zaldenix.nanajiang.activity.MainActivityV2;
 import com.zaldenix.nanajiang.application.AppApplication;
 import com.zaldenix.nanajiang.common.Constants;
+import com.zaldenix.nanajiang.util.HostUtils;
 import com.zaldenix.nanajiang.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,18 +44,27 @@ import static org.robolectric.Shadows.shadowOf;
  * (delivered here as that app would) reports the share, and only a success counts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class ShareTest {
 
     private StubServer server;
     private BackgroundSettingActivity activity;
-    private int before;
+    private RecyclerView grid;
 
     @Before
     public void setUp() {
         server = StubServer.start();
         Constants.BASE_URL = server.baseUrl();
-        activity = Robolectric.buildActivity(BackgroundSettingActivity.class).setup().get();
-        before = AppApplication.getShareCount();
+        HostUtils.dnsServer = server.dnsAddress();
+        // The count outlives a test; with enough shares the locked background would unlock.
+        AppApplication.decrementShareCount(AppApplication.getShareCount());
+        MainActivityV2 main = Robolectric.buildActivity(MainActivityV2.class).setup().get();
+        main.findViewById(R.id.main_background).performClick();
+        activity = Robolectric.buildActivity(BackgroundSettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        grid = (RecyclerView) activity.findViewById(R.id.background_choose_recycle_view);
+        Await.until(() -> grid.getChildCount() > 2 && grid.getChildAt(2)
+                .findViewById(R.id.tv_share_text).getVisibility() == View.VISIBLE);
     }
 
     @After
@@ -73,27 +87,26 @@ public class ShareTest {
                 new Intent().putExtra("wx_resp_errcode", errCode)).setup();
     }
 
-    /** The locked background's share action opens the popup; the user taps a target in it. */
+    /** A locked online background (the server's third) opens the popup; a target is tapped. */
     private void tap(int target) {
-        activity.onPhotoAction(0, null);
+        grid.getChildAt(2).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(target).performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    /** One report of the type reached the server, the count went up, "+1" and the count show. */
-    static void assertCounted(StubServer server, String type, int before) {
-        Await.until(() -> AppApplication.getShareCount() == before + 1);
+    /** The n-th report (of the type) reached the server, the count went up, "+1" shows. */
+    static void assertCounted(StubServer server, String type, int before, int n) {
+        Await.until(() -> AppApplication.getShareCount() == before + n);
         List<String> posts = server.received("POST", "v0.2/share");
-        assertEquals(1, posts.size());
-        assertTrue(posts.get(0), posts.get(0).contains("shareType=" + type));
+        assertEquals(n, posts.size());
+        assertTrue(posts.get(n - 1), posts.get(n - 1).contains("shareType=" + type));
         ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals("分享数 +1", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
     private void assertShown() {
-        assertEquals("分享数：" + (before + 1),
-                ((TextView) activity.findViewById(R.id.navi_right_tv)).getText().toString());
+        assertEquals("分享数：1", ((TextView) activity.findViewById(R.id.navi_right_tv)).getText().toString());
     }
 
     private void qq(int target, int requestCode, String type) {
@@ -108,7 +121,7 @@ public class ShareTest {
                 new Intent().putExtra("qq_response", "{\"ret\":-1}"));
         shadowOf(activity).receiveResult(toQq.intent, Activity.RESULT_OK,
                 new Intent().putExtra("qq_response", "{\"ret\":0}"));
-        assertCounted(server, type, before);
+        assertCounted(server, type, 0, 1);
         assertShown();
     }
 
@@ -131,7 +144,7 @@ public class ShareTest {
         assertEquals(Constants.PROMPT_TEXT, toWechat.getStringExtra("title"));
         wechatAnswers(-2);
         wechatAnswers(0);
-        assertCounted(server, type, before);
+        assertCounted(server, type, 0, 1);
         assertShown();
     }
 
@@ -158,7 +171,7 @@ public class ShareTest {
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
         activity.setIntent(new Intent().putExtra("weibo_resp_errcode", 0));
         tap(R.id.sina);
-        assertCounted(server, "weibo", before);
+        assertCounted(server, "weibo", 0, 1);
         assertShown();
     }
 
