@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's server (Constants.BASE_URL + "v0.2/...") and for the HTTP DNS service
+ * that HostUtils asks, neither of which can be reached here: a small working server on the JDK's
+ * HTTP server, on a loopback port, used by the tests and the README's start command.
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
