@@ -41,9 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -58,7 +57,7 @@ public class AlarmClockTest {
             R.id.rl_choose_thursday, R.id.rl_choose_friday, R.id.rl_choose_saturday, R.id.rl_choose_sunday};
 
     private Application app;
-    private final List<MediaPlayer> players = new ArrayList<>();
+    private MediaPlayer player;
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +68,7 @@ public class AlarmClockTest {
         clear(MediaHelper.class, "mediaHelper");
         // An asset's data source is known by its offset in the package.
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
     }
 
     private static void clear(Class<?> type, String singleton) throws Exception {
@@ -81,7 +80,7 @@ public class AlarmClockTest {
     private DataSource sound(String path) throws Exception {
         AssetFileDescriptor fd = app.getAssets().openFd(path);
         DataSource source = DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(120000, 0));
         return source;
     }
 
@@ -110,11 +109,6 @@ public class AlarmClockTest {
     private static void save(Activity parent, Activity screen, int saveId) {
         screen.findViewById(saveId).performClick();
         shadowOf(parent).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Monday is 0 ... Sunday 6, as Alarm counts. */
-    private static int weekdayIndex(Calendar c) {
-        return (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }
 
     private static long at(int daysAhead, int hour, int minute) {
@@ -150,7 +144,7 @@ public class AlarmClockTest {
     @Test
     public void addEditSwitchRingAndDelete() throws Exception {
         DataSource ringtone = sound("nana_cn/sounds/C17.mp3");
-        int today = weekdayIndex(Calendar.getInstance());
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7; // Monday 0 as Alarm counts
         int tomorrow = (today + 1) % 7;
 
         AlarmAListActivityV2 list = Robolectric.buildActivity(AlarmAListActivityV2.class).setup().get();
@@ -206,17 +200,16 @@ public class AlarmClockTest {
             }
         }
         idle();
-        players.clear();
         startPlayerService(true);
         idle();
-        ShadowMediaPlayer player = shadowOf(players.get(0));
-        assertEquals(ringtone, player.getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertEquals(0.8f, player.getLeftVolume(), 0.001f);
-        assertTrue(players.get(0).isLooping());
+        ShadowMediaPlayer ringing = shadowOf(player);
+        assertEquals(ringtone, ringing.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, ringing.getState());
+        assertEquals(0.8f, ringing.getLeftVolume(), 0.001f);
+        assertTrue(player.isLooping());
         assertEquals((double) at(7, 7, 45), scheduled().get(base * 10 + today + 1), 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, ringing.getState());
 
         // delete removes it everywhere
         row(list, R.id.delete_clock_btn).performClick();
@@ -236,9 +229,8 @@ public class AlarmClockTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         startPlayerService(false);
-        Map<Integer, Long> codes = scheduled();
-        assertEquals(1, codes.size());
-        long next = codes.get(base * 10 + 1);
+        assertEquals(Collections.singleton(base * 10 + 1), scheduled().keySet());
+        long next = scheduled().get(base * 10 + 1);
         Calendar ring = Calendar.getInstance();
         ring.setTimeInMillis(next);
         assertEquals(Calendar.MONDAY, ring.get(Calendar.DAY_OF_WEEK));

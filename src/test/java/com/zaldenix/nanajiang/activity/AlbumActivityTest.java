@@ -1,8 +1,11 @@
 package com.zaldenix.nanajiang.activity;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zaldenix.nanajiang.Await;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +45,19 @@ public class AlbumActivityTest {
     }
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A finger drawn from right to left across the view. */
+    private static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float width = view.getWidth();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, width * (0.9f - i * 0.1f), y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, width * 0.1f, y, 0));
     }
 
     @Test
@@ -57,8 +73,9 @@ public class AlbumActivityTest {
         idle();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager_album_detail);
         assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(2);
+        swipeLeft(pager);
         idle();
+        assertEquals(2, pager.getCurrentItem());
         shadowOf(activity).clickMenuItem(R.id.action_delete_photo);
         idle();
         assertFalse(photos[2].exists());
