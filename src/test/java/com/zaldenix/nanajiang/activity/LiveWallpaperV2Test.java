@@ -117,7 +117,7 @@ public class LiveWallpaperV2Test {
         touch(MotionEvent.ACTION_DOWN, 240, 352);
         touch(MotionEvent.ACTION_UP, 240, 352);
         frames(400);
-        assertTrue(logged("LAppModel", "start motion : thorax_") || logged("LAppModel", "start motion : common_"));
+        assertTrue(MainActivityV2Test.bustMotionStarted());
 
         // two fingers spread past the max scale
         frames(500);

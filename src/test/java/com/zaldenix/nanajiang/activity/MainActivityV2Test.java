@@ -75,6 +75,15 @@ public class MainActivityV2Test {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
+    /** A tap on the bust plays, at random, its group, "common", or the date's or the hour's group. */
+    static boolean bustMotionStarted() {
+        for (String group : new String[] {"thorax", "common", "314", "weekday", "weekend", "morning",
+                "afternoon", "evening", "night"}) {
+            if (logged("LAppModel", "start motion : " + group + "_")) return true;
+        }
+        return false;
+    }
+
     @Test
     public void startsLoadsModelAnswersTapAndResetsPosition() {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("noti.update", true);
@@ -96,7 +105,7 @@ public class MainActivityV2Test {
         activity.live2DManager.view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 352, 0));
         activity.live2DManager.view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 240, 352, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(logged("LAppModel", "start motion : thorax_") || logged("LAppModel", "start motion : common_"));
+        assertTrue(bustMotionStarted());
 
         activity.live2DManager.view.getViewMatrix().adjustScale(0, 0, 1.5f);
         activity.sendBroadcast(new Intent("nanajiang.receiver.wallpaper.change.default_position"));
