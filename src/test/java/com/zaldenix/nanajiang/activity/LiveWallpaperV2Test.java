@@ -10,8 +10,10 @@ import android.view.SurfaceHolder;
 import cn.telvifen.wallpaper.shizuku.LAppDefine;
 import cn.telvifen.wallpaper.shizuku.LAppModel;
 
+import com.zaldenix.nanajiang.Await;
 import com.zaldenix.nanajiang.common.AppPreferences;
 import com.zaldenix.nanajiang.common.Constants;
+import com.zaldenix.nanajiang.util.HostUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 import static com.zaldenix.nanajiang.activity.MainActivityV2Test.logged;
 import static org.junit.Assert.assertEquals;
@@ -155,6 +159,22 @@ public class LiveWallpaperV2Test {
         service.onDestroy();
         assertFalse(AppPreferences.getInstance(service).getBoolean("nnj.wallpaper", true));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).isEmpty());
+    }
+
+    @Test
+    public void checksInSilentlyEveryFiveMinutes() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            Constants.BASE_URL = server.baseUrl();
+            HostUtils.dnsServer = server.dnsAddress();
+            engine.onVisibilityChanged(false);
+            frames(5 * 60 * 1000);
+            Await.until(() -> server.received("POST", "v0.2/users/live").size() == 1);
+            frames(5 * 60 * 1000);
+            Await.until(() -> server.received("POST", "v0.2/users/live").size() == 2);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
