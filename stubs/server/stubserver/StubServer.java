@@ -136,7 +136,7 @@ public class StubServer {
 				send(exchange, 200, "text/plain", dns(params).getBytes("UTF-8"));
 			} else if (path.startsWith("files/")) {
 				send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive",
-						path.endsWith(".png") ? placeholderPng(path) : ("placeholder " + path).getBytes("UTF-8"));
+						path.endsWith(".png") ? placeholderPng(path) : placeholderFile(path));
 			} else {
 				Object[] reply = api(method + " " + path, params, device);
 				Map<String, Object> json = new LinkedHashMap<String, Object>();
@@ -149,6 +149,12 @@ public class StubServer {
 		} catch (Exception e) {
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
+	}
+
+	/** A file of 1 MiB that starts with its own path, large enough for a download to show progress. */
+	private static byte[] placeholderFile(String path) throws IOException {
+		byte[] text = ("placeholder " + path).getBytes("UTF-8");
+		return Arrays.copyOf(text, 1024 * 1024);
 	}
 
 	/** Returns {code, message, data}; code 404 with null data is also the HTTP status. */

@@ -54,7 +54,7 @@ public class DownloadTest {
         manager.startDownload(task, (DownloadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{DownloadListener.class}, (proxy, method, args) -> calls.add(method.getName())));
         assertEquals(1, shadowOf(notifications).size());
-        Await.until(() -> calls.size() == 2);
+        Await.until(() -> calls.contains("onComplete") || calls.contains("onFail"));
         assertEquals(0, shadowOf(notifications).size());
         assertSame(task, manager.taskStore.findTask(task.getTaskId()));
         return task;
@@ -63,10 +63,12 @@ public class DownloadTest {
     @Test
     public void apkIsDownloadedThenOpened() throws Exception {
         DownloadInfo task = start("files/update/nanajiang-2.apk");
-        assertEquals(Arrays.asList("onStart", "onComplete"), calls);
+        // 1 MiB in steps of 256 KiB: start, three progress reports, complete
+        assertEquals(Arrays.asList("onStart", "onProgress", "onProgress", "onProgress", "onComplete"), calls);
         assertEquals(16, task.getStatus());
-        assertEquals("placeholder files/update/nanajiang-2.apk",
-                new String(Files.readAllBytes(new File(task.getFilePath()).toPath()), "UTF-8"));
+        byte[] saved = Files.readAllBytes(new File(task.getFilePath()).toPath());
+        assertEquals(1024 * 1024, saved.length);
+        assertTrue(new String(saved, "UTF-8").startsWith("placeholder files/update/nanajiang-2.apk"));
 
         Intent open = shadowOf(app).getNextStartedService();
         Robolectric.buildService(FileViewService.class, open).create().startCommand(0, 1);
