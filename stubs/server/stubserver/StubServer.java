@@ -66,6 +66,8 @@ public class StubServer {
 	private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> crashLogs = new ArrayList<Map<String, String>>();
 	private final Map<Long, Integer> downloads = new HashMap<Long, Integer>();
+	/** The wallpapers each device has reported downloaded: they are its own now, and locked no more. */
+	private final Map<String, Set<Long>> downloaded = new HashMap<String, Set<Long>>();
 	private int requests;
 
 	private StubServer(HttpServer server) {
@@ -193,6 +195,9 @@ public class StubServer {
 			List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
 			int threshold = 0;
 			for (long id = 1; id <= 3; id++) {
+				if (downloaded.containsKey(device) && downloaded.get(device).contains(id)) {
+					continue;
+				}
 				Map<String, Object> image = wallpaper(id, device);
 				if (!(Boolean) image.get("isUnlocked") && (threshold == 0 || (Integer) image.get("threshold") < threshold)) {
 					threshold = (Integer) image.get("threshold");
@@ -217,6 +222,10 @@ public class StubServer {
 			} else if ("download".equals(params.get("imageAction"))) {
 				if ("true".equals(params.get("isSuccess"))) {
 					downloads.put(id, downloads.containsKey(id) ? downloads.get(id) + 1 : 1);
+					if (!downloaded.containsKey(device)) {
+						downloaded.put(device, new HashSet<Long>());
+					}
+					downloaded.get(device).add(id);
 				}
 			} else {
 				return new Object[] { 400, "未知的操作: " + params.get("imageAction"), new HashMap<String, Object>() };

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -151,6 +153,20 @@ public class BackgroundSettingActivityTest {
         unlock(1, "2.png", 2);
         assertEquals(0, AppApplication.getShareCount());
         assertEquals("分享数：0", ((TextView) activity.findViewById(R.id.navi_right_tv)).getText().toString());
+
+        // opened again, the downloaded wallpaper is a local one and not offered for shares again
+        activity = Robolectric.buildActivity(BackgroundSettingActivity.class).setup().get();
+        grid = (RecyclerView) activity.findViewById(R.id.background_choose_recycle_view);
+        Await.until(() -> hints().contains("分享4次解锁壁纸"));
+        assertFalse(hints().contains("分享2次解锁壁纸"));
+    }
+
+    private List<String> hints() {
+        List<String> hints = new ArrayList<String>();
+        for (int position = 0; position < grid.getAdapter().getItemCount() - 1; position++) {
+            if (cell(position) != null) hints.add(text(position, R.id.tv_share_hinttext));
+        }
+        return hints;
     }
 
     @Test
