@@ -9,7 +9,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  * the payload of type T.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class JsonData<T> implements Serializable {
+public class JsonData<T> implements Serializable
+{
 
 	private static final long serialVersionUID = 1L;
 
@@ -17,27 +18,33 @@ public class JsonData<T> implements Serializable {
 	private String message;
 	private T data;
 
-	public int getCode() {
+	public int getCode()
+	{
 		return code;
 	}
 
-	public void setCode(int code) {
+	public void setCode(int code)
+	{
 		this.code = code;
 	}
 
-	public String getMessage() {
+	public String getMessage()
+	{
 		return message;
 	}
 
-	public void setMessage(String message) {
+	public void setMessage(String message)
+	{
 		this.message = message;
 	}
 
-	public T getData() {
+	public T getData()
+	{
 		return data;
 	}
 
-	public void setData(T data) {
+	public void setData(T data)
+	{
 		this.data = data;
 	}
 }
