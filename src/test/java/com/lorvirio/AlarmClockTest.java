@@ -221,6 +221,33 @@ public class AlarmClockTest {
     }
 
     @Test
+    public void oneShotRingsOnceThenStaysOff() throws Exception {
+        DataSource ringtone = sound("nana_cn/sounds/C17.mp3");
+        Alarm once = new Alarm(1L, 8, 15, false, false, false, false, false, false, false, "", "17", true, 0, 50);
+        DbManager.getInstance(app).saveAlarm(once);
+        Robolectric.buildActivity(AlarmAListActivityV2.class).setup();
+        startPlayerService(false);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            shadowOf(alarmManager).fireAlarm(alarm);
+        }
+        idle();
+        startPlayerService(true);
+        assertEquals(ringtone, shadowOf(player).getDataSource());
+        Await.until(() -> !DbManager.getInstance(app).getAlarm(1L).isActive());
+
+        // neither the list nor a boot arms it again, and its row is greyed
+        AlarmAListActivityV2 list = Robolectric.buildActivity(AlarmAListActivityV2.class).setup().get();
+        startPlayerService(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        startPlayerService(false);
+        assertTrue(scheduled().isEmpty());
+        assertEquals(app.getResources().getColor(R.color.common_grey_text_color),
+                ((TextView) row(list, R.id.time_of_clock)).getCurrentTextColor());
+    }
+
+    @Test
     public void bootRearmsStoredActiveAlarms() {
         Alarm monday = new Alarm(1L, 6, 30, true, false, false, false, false, false, false, "", "16", true, 0, 50);
         Alarm off = new Alarm(2L, 9, 0, false, false, false, false, false, false, false, "", "16", false, 0, 50);

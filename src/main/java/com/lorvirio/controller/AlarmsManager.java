@@ -222,7 +222,7 @@ public class AlarmsManager {
         LogUtil.log("playMusic here");
 
 
-        //对于只响一次的闹钟，则什么都不用做了
+        //对于只响一次的闹钟，响过之后关闭并保存，不再注册
         //对于repeating的情况，则还需要注册响下一周同一个时间的那个闹钟
         if (!triggeredAlarm.isAlarmOnlyOnce()) {
 
@@ -274,6 +274,8 @@ public class AlarmsManager {
 
         }else {
             LogUtil.log("闹钟一次性，不去注册下周同一时间");
+            triggeredAlarm.setActive(false);
+            DbManager.getInstance(context).updateAlarm(triggeredAlarm);
         }
 
     }
