@@ -203,12 +203,11 @@ public class PredictionInputActivity extends BaseActivity {
     }
 
     /**
-     * Returns the year options from 1970 to 2016.
+     * Returns the year options from 1970 to the current year.
      */
     private List<String> getYearOptions() {
         List<String> currentYears = new ArrayList<String>();
-        // The upper bound is exclusive, so the list runs from 1970 to 2016, giving 47 entries.
-        for (int j = 1970; j < 2017; j++) {
+        for (int j = 1970; j <= Calendar.getInstance().get(Calendar.YEAR); j++) {
             currentYears.add(String.valueOf(j));
         }
         return currentYears;

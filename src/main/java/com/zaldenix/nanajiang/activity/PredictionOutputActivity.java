@@ -74,9 +74,10 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
     private LinkedList<CardModel> cardModels;
     /**
      * Holds whatever index was last chosen: a constellation index from indexOfConstellation, or a
-     * cover flow position from onCoverFlowSelected.
+     * cover flow position from onCoverFlowSelected. A fetched list is searched by selectedName.
      */
     private int selectedPosition;   // CoverFlow 选中 position
+    private String selectedName;    // 网络数据返回后按名称展示的星座
     private boolean dataLoaded;
 
     // 保存到 sharedPreferences 的是一个 list
@@ -144,18 +145,17 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
         }
 
         JsonData jsonData = (JsonData) responseObj;
-        // The list is indexed by selectedPosition, so the server list must hold at least
-        // selectedPosition + 1 entries or get() throws.
         dataLoaded = true;
         ListXingzuoData constellationInfo = (ListXingzuoData) jsonData.getData();
 
-        // 星座命理展示
+        // 星座命理展示：按名称找到选中的星座，找不到时展示第一个
+        ListXingzuoData.XingzuoData selected = constellationInfo.getConstellationList().get(0);
+        for (ListXingzuoData.XingzuoData data : constellationInfo.getConstellationList()) {
+            if (data.getName().equals(selectedName)) { selected = data; }
+        }
+        showConstellation(selected);
 
-        showConstellation(constellationInfo.getConstellationList().get(selectedPosition));
-
-        LogUtil.log("e" + selectedPosition + "  name is " +
-                        constellationInfo.getConstellationList().get(selectedPosition).getName()
-        );
+        LogUtil.log("e" + selectedPosition + "  name is " + selected.getName());
 
         // 记录获取数据的日期
         String sDate = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
@@ -187,6 +187,7 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
         // The card title is used to find the matching entry by name, so the stored list order does
         // not have to match the cards.
         String constellationName = cardModels.get(position).getTitle();
+        selectedName = constellationName;
         // 上次获取数据的日期
         String sDate = AppPreferences.getInstance(this).getString("SimpleDate");
         String sDateCurr = new SimpleDateFormat("yyyy年MM月dd日").format(new Date());
@@ -372,7 +373,8 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
                 mPredectionBtn.clearAnimation();
                 mPredectionBtn.setAnimation(rotateAnim);
 
-                // 发起网络连接，拿数据
+                // 发起网络连接，拿数据，展示用户的星座
+                selectedName = AppPreferences.getInstance(this).getString("userConstellation");
                 ConstellationNetwork network = new ConstellationNetwork(this,0);
                 network.fetchConstellation();
 

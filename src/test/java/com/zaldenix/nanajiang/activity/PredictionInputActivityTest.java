@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -30,9 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PredictionInputActivityTest {
-
-    /** Row distance of PickerView in pixels. */
-    private static float row;
 
     /**
      * A fresh test process as far as the app's singletons go: no preferences instance of an earlier
@@ -51,7 +49,6 @@ public class PredictionInputActivityTest {
     @Before
     public void setUp() throws Exception {
         freshStatics();
-        row = 36 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
     }
 
     private static PredictionInputActivity openFromSettings() {
@@ -62,7 +59,8 @@ public class PredictionInputActivityTest {
     }
 
     /** Drags a picker by the given number of rows (positive is downwards) and lets it settle. */
-    private static void drag(View picker, float rows) {
+    static void drag(View picker, float rows) {
+        float row = 36 * picker.getResources().getDisplayMetrics().density;   // PickerView's row distance
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 200 + rows * row, 0));
@@ -81,10 +79,13 @@ public class PredictionInputActivityTest {
         return AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getString(key);
     }
 
+    private static final int THIS_YEAR = Calendar.getInstance().get(Calendar.YEAR);
+
     @Test
     public void dayListFollowsYearAndMonthAndConstellationIsStored() {
         PredictionInputActivity activity = openFromSettings();
-        drag(activity.year_pv, -100);   // to the last year, 2016
+        drag(activity.year_pv, -100);   // to the last year, this one
+        drag(activity.year_pv, THIS_YEAR - 2016);
         drag(activity.month_pv, 6);     // from the restored 8 up to 2
         drag(activity.date_pv, -100);   // to the last day of February 2016
         tap(activity.rl_save_input);
@@ -96,15 +97,15 @@ public class PredictionInputActivityTest {
     @Test
     public void birthdayAndGenderAreSavedAndRestored() {
         PredictionInputActivity first = openFromSettings();
-        drag(first.year_pv, -100);      // 2016; the day list becomes August 2016 at its middle day
+        drag(first.month_pv, -3);       // only the month, 8 to 11; the days become November's at its middle day
         tap(first.findViewById(R.id.tr_gender_female));
         tap(first.rl_save_input);
-        assertEquals("2016年8月16日", stored("birthday"));
+        assertEquals(THIS_YEAR + "年11月16日", stored("birthday"));
 
         PredictionInputActivity second = openFromSettings();
         tap(second.rl_save_input);
-        assertEquals("2016年8月16日", stored("birthday"));
-        assertEquals("狮子座", stored("userConstellation"));
+        assertEquals(THIS_YEAR + "年11月16日", stored("birthday"));
+        assertEquals("天蝎座", stored("userConstellation"));
         assertTrue(AppPreferences.getInstance(second).getBoolean("gender", false));
     }
 
