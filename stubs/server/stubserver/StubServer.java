@@ -218,6 +218,14 @@ public class StubServer {
 				if (ids == null) {
 					unlocked.put(device, ids = new HashSet<Long>());
 				}
+				// The device's confirmed shares, less what its earlier unlocks took, must cover this one.
+				int left = sharesOf(device);
+				for (long earlier : ids) {
+					left -= threshold(earlier);
+				}
+				if (!ids.contains(id) && threshold(id) > left) {
+					return new Object[] { 403, "分享次数不够，还不能解锁这张壁纸", new HashMap<String, Object>() };
+				}
 				ids.add(id);
 			} else if ("download".equals(params.get("imageAction"))) {
 				if ("true".equals(params.get("isSuccess"))) {
@@ -297,11 +305,16 @@ public class StubServer {
 		return count;
 	}
 
+	/** Shares that unlocking a wallpaper takes: 0, 2 and 4. */
+	private static int threshold(long id) {
+		return (int) id * 2 - 2;
+	}
+
 	private Map<String, Object> wallpaper(long id, String device) {
 		Map<String, Object> image = new LinkedHashMap<String, Object>();
 		image.put("imageId", id);
 		image.put("imageUrl", baseUrl() + "files/wallpaper/" + id + ".png");
-		image.put("threshold", (int) id * 2 - 2);
+		image.put("threshold", threshold(id));
 		image.put("unlockAction", id == 1 ? "free" : "share");
 		image.put("isUnlocked", id == 1 || (unlocked.containsKey(device) && unlocked.get(device).contains(id)));
 		image.put("cutInPosition", (int) id - 1);

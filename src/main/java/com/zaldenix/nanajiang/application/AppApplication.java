@@ -80,12 +80,8 @@ public class AppApplication extends Application {
 		return appContext.getContentResolver();
 	}
 
-	/**
-	 * If called before getShareCount has loaded the stored value, the -1 start becomes 0 and
-	 * overwrites what was stored.
-	 */
 	public static void incrementShareCount(){
-		shareCount++;
+		shareCount = getShareCount() + 1;
 		AppPreferences.getInstance(appContext).putInt("user.share.count", shareCount);
 	}
 

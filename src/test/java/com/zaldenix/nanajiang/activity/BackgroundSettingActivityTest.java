@@ -27,9 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,6 +169,25 @@ public class BackgroundSettingActivityTest {
             if (cell(position) != null) hints.add(text(position, R.id.tv_share_hinttext));
         }
         return hints;
+    }
+
+    @Test
+    public void unlockTheDeviceSharesDoNotCoverIsRefused() throws Exception {
+        // 4 shares stored by an earlier run, none of them confirmed to this server
+        AppPreferences.getInstance(getApplication()).putInt("user.share.count", 4);
+        Field count = AppApplication.class.getDeclaredField("shareCount");
+        count.setAccessible(true);
+        count.set(null, -1);
+        activity = Robolectric.buildActivity(BackgroundSettingActivity.class).setup().get();
+        grid = (RecyclerView) activity.findViewById(R.id.background_choose_recycle_view);
+        Await.until(() -> grid.getAdapter().getItemCount() == 10 && cell(1) != null);
+        assertEquals("点击解锁", text(1, R.id.tv_share_text));
+        cell(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        Await.until(() -> "分享次数不够，还不能解锁这张壁纸".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享2次解锁壁纸", text(1, R.id.tv_share_hinttext));
+        assertEquals(4, AppApplication.getShareCount());
+        assertEquals(1, server.received("PUT", "v0.2/backgrounds").size());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class NetworkCallsTest {
     @Test
     public void serverRefusalsArriveAsBodyCodeAndMessage() {
         new BackgroundNetwork(callback, 1).unlockBackground(99);
-        new BackgroundNetwork(callback, 2).unlockBackground(3);
+        new BackgroundNetwork(callback, 2).unlockBackground(1);   // the free one: no shares needed
         assertEquals(404, reply(1).getCode());
         assertEquals("壁纸不存在", reply(1).getMessage());
         assertTrue(((ListJsonData) reply(2).getData()).getLockedImageList().get(0).getIsUnlocked());

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import com.zaldenix.nanajiang.R;
 import com.zaldenix.nanajiang.activity.AlbumActivity;
 import com.zaldenix.nanajiang.application.AppApplication;
+import com.zaldenix.nanajiang.common.AppPreferences;
 import com.zaldenix.nanajiang.common.Constants;
 import com.zaldenix.nanajiang.util.HostUtils;
 
@@ -15,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -49,11 +52,16 @@ public class AlbumShareTest {
             install("com.tencent.mm");
             install("com.tencent.mobileqq");
             install("com.sina.weibo");
+            // a new run, with 5 shares stored by an earlier one
+            AppPreferences.getInstance(RuntimeEnvironment.getApplication()).putInt("user.share.count", 5);
+            Field count = AppApplication.class.getDeclaredField("shareCount");
+            count.setAccessible(true);
+            count.set(null, -1);
             AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class).setup().get();
             ((RecyclerView) activity.findViewById(R.id.rec_activity_album)).getChildAt(0).performClick();
             ShadowLooper.idleMainLooper();
             ShadowActivity album = shadowOf(activity);
-            int before = AppApplication.getShareCount();
+            int before = 5;
 
             album.clickMenuItem(R.id.menu_weixin);
             assertEquals(0, sent().getIntExtra("scene", -1));
@@ -77,6 +85,7 @@ public class AlbumShareTest {
             activity.setIntent(new Intent().putExtra("weibo_resp_errcode", 0));
             album.clickMenuItem(R.id.menu_weibo);
             assertCounted(server, "weibo", before, 4);
+            assertEquals(9, AppPreferences.getInstance(activity).getInt("user.share.count", 0));
         } finally {
             server.stop();
         }

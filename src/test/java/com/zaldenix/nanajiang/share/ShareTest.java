@@ -173,6 +173,14 @@ public class ShareTest {
         tap(R.id.sina);
         assertCounted(server, "weibo", 0, 1);
         assertShown();
+        // the answer counts once, however often Weibo is tapped afterwards
+        tap(R.id.sina);
+        tap(R.id.sina);
+        final long end = System.currentTimeMillis() + 1000;
+        Await.until(() -> System.currentTimeMillis() > end);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, server.received("POST", "v0.2/share").size());
+        assertShown();
     }
 
     @Test

@@ -5,7 +5,8 @@
 // download listener its download was not taken up, and answers false. Nothing is reported by
 // the stand-in itself: Weibo's answer is an intent back to the app, which handleWeiboResponse
 // reads (extras "weibo_resp_errcode" (int: 0 success, 1 cancelled, 2 failed),
-// "weibo_resp_errmsg", "weibo_resp_transaction") and hands to the handler.
+// "weibo_resp_errmsg", "weibo_resp_transaction") and hands to the handler once: the answer is
+// taken out of the intent.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -61,6 +62,9 @@ public class WeiboShareSDK {
             response.errCode = intent.getIntExtra("weibo_resp_errcode", 0);
             response.errMsg = intent.getStringExtra("weibo_resp_errmsg");
             response.transaction = intent.getStringExtra("weibo_resp_transaction");
+            intent.removeExtra("weibo_resp_errcode");
+            intent.removeExtra("weibo_resp_errmsg");
+            intent.removeExtra("weibo_resp_transaction");
             handler.onResponse(response);
             return true;
         }
