@@ -74,7 +74,7 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
     private LinkedList<CardModel> cardModels;
     /**
      * Holds whatever index was last chosen: a constellation index from indexOfConstellation, or a
-     * cover flow position from onCoverFlowSelected. A fetched list is searched by selectedName.
+     * cover flow position from onCoverFlowSelected.
      */
     private int selectedPosition;   // CoverFlow 选中 position
     private String selectedName;    // 网络数据返回后按名称展示的星座
