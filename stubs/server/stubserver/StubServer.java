@@ -137,8 +137,15 @@ public class StubServer {
 			if (path.equals("d")) {
 				send(exchange, 200, "text/plain", dns(params).getBytes("UTF-8"));
 			} else if (path.startsWith("files/")) {
-				send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive",
-						path.endsWith(".png") ? placeholderPng(path) : placeholderFile(path));
+				byte[] file = path.endsWith(".png") ? placeholderPng(path) : placeholderFile(path);
+				// "Range: bytes=N-" (a resumed download) gets the rest of the file from byte N
+				String range = exchange.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+				if (from > 0) {
+					exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+				}
+				send(exchange, from > 0 ? 206 : 200, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive",
+						Arrays.copyOfRange(file, from, file.length));
 			} else {
 				Object[] reply = api(method + " " + path, params, device);
 				Map<String, Object> json = new LinkedHashMap<String, Object>();
