@@ -42,7 +42,8 @@ import com.zaldenix.nanajiang.widget.SharePopupWindow;
 import com.tencent.tauth.Tencent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class BackgroundSettingActivity extends BaseActivity implements PhotoActionListener, HttpResultCallback, ShareCompleteListener, DownloadListener {
@@ -80,8 +81,8 @@ public class BackgroundSettingActivity extends BaseActivity implements PhotoActi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    pendingUri = imageReturnedIntent.getData();
-                    startCrop(pendingUri, 1024, 1024, 4);
+                    pendingUri = Uri.fromFile(new File(getExternalCacheDir(), "crop.jpg"));
+                    startCrop(imageReturnedIntent.getData(), 1024, 1024, 4);
                     return;
                 case 4:
                     if( (imageReturnedIntent == null) || (pendingUri == null))  return;
@@ -89,7 +90,8 @@ public class BackgroundSettingActivity extends BaseActivity implements PhotoActi
                     String fn = System.currentTimeMillis() + ".jpg";
                     if(!AppUtils.isExternalStorageMounted())
                         return;
-                    AppUtils.saveBitmap(image, fn, Constants.EXTERNAL_IMAGE_DIR);
+                    if(!AppUtils.saveBitmap(image, fn, Constants.EXTERNAL_IMAGE_DIR))
+                        return;
                     fn = Constants.EXTERNAL_IMAGE_DIR + File.separator + fn;
                     //通知系统刷新
                     Intent updateDir = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fn)));
@@ -118,8 +120,10 @@ public class BackgroundSettingActivity extends BaseActivity implements PhotoActi
     private Bitmap decodeUri(Uri selectedImage) {
         Bitmap b = null;
         try {
-            b = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(selectedImage);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -162,7 +166,7 @@ public class BackgroundSettingActivity extends BaseActivity implements PhotoActi
         intent.putExtra("outputY", outputY);
         intent.putExtra("scale", true);
         intent.putExtra("scaleUpIfNeeded", true);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, pendingUri);
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -143,8 +145,14 @@ public class BackgroundSettingActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(4, crop.requestCode);
+        // the crop app writes where it is told, which must not be the photo picked
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(Uri.fromFile(photo), cropped);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(new File(bgPath()).length() > 0);
+        assertEquals(4, BitmapFactory.decodeFile(bgPath()).getWidth());
         assertEquals(bgPath(), shadowOf(getApplication()).getBroadcastIntents().get(2).getStringExtra("wallpaper"));
 
         shareToQq();
