@@ -73,6 +73,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         File dir = new File(path);
         if(dir.exists() && dir.isDirectory()){
             File[] imgFiles = dir.listFiles();
+            if(imgFiles == null) return;
             for(File img : imgFiles){
                 String imgPath = img.getAbsolutePath();
                 if(imgPath != null && (imgPath.endsWith(".jpg") || imgPath.endsWith(".png"))){
@@ -86,11 +87,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        if(selectedPosition >= 0 && selectedPosition < getItemCount()) selectedPath = photos.get(selectedPosition).getOriginalPath();
+        if(selectedPosition >= 0 && selectedPosition < photos.size()) selectedPath = photos.get(selectedPosition).getOriginalPath();
     }
 
     public void setPhoto(int position, PhotoModel model){
-        if(position >= 0 && position < getItemCount()) photos.set(position, model);
+        if(position >= 0 && position < photos.size()) photos.set(position, model);
     }
 
     public void setListener(PhotoActionListener listener){
@@ -123,7 +124,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public PhotoModel getPhoto(int pos){
-        return ((pos >= 0) && (pos < getItemCount()))?photos.get(pos):null;
+        return ((pos >= 0) && (pos < photos.size()))?photos.get(pos):null;
     }
 
     @Override
@@ -162,6 +163,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     //系统自带图片
                     InputStream is = FileManager.open(imageUrl);
                     Drawable d = Drawable.createFromStream(is,null);
+                    is.close();
                     h.getPhotoView().setImageDrawable(d);
                 }
                 else
