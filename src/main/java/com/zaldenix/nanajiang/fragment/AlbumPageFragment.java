@@ -183,8 +183,10 @@ public class AlbumPageFragment extends Fragment implements ViewPager.OnPageChang
         Bitmap bitmap = null;
         try {
             // If the file cannot be opened, the bitmap stays null and the share model is built
-            // without an image. The stream is not closed.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(photoList.get(currentPosition).getImagePath())));
+            // without an image.
+            FileInputStream in = new FileInputStream(new File(photoList.get(currentPosition).getImagePath()));
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,6 +56,7 @@ public class ScreenCaptureUtils {
         try {
             InputStream istream = FileManager.open("image/five.png");
             bitmap = BitmapFactory.decodeStream(istream);
+            istream.close();
         } catch (Exception e) {e.printStackTrace();}
 
         return bitmap;
