@@ -115,8 +115,8 @@ public class PredictionInputActivity extends BaseActivity {
         year_pv.setData(getYearOptions());
         month_pv.setData(getMonthOptions());
         Calendar calendar = Calendar.getInstance();
-        // The day column starts with the length of the current month. restoreBirthday below may
-        // then select a day that this list lacks.
+        // The day column starts with the length of the current month. restoreBirthday below
+        // replaces it with the restored month's days once the year and month are selected.
         date_pv.setData(getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1));
         yearListener = new PredictionOutputSelectListener(this);
         monthListener = new PredictionInputSelectListener(this);
@@ -183,9 +183,9 @@ public class PredictionInputActivity extends BaseActivity {
      */
     final void refreshDateOptions() {
         int predictYear;
-        // If any column lacks a selection, the day options fall back to the current month and the
-        // day selection is left as it is.
-        if(yearListener.getSelectedItem() == null || monthListener.getSelectedItem() == null || dateListener.getSelectedItem() == null){
+        // If the year or month lacks a selection, the day options fall back to the current month
+        // and the day selection is left as it is.
+        if(yearListener.getSelectedItem() == null || monthListener.getSelectedItem() == null){
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             predictYear = calendar.get(Calendar.YEAR);

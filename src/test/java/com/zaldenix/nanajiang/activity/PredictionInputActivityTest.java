@@ -109,6 +109,18 @@ public class PredictionInputActivityTest {
         assertTrue(AppPreferences.getInstance(second).getBoolean("gender", false));
     }
 
+    @Test
+    public void restoredBirthdayOffersTheDaysOfItsOwnMonth() {
+        // a month whose length differs from the current month's
+        boolean february = Calendar.getInstance().get(Calendar.MONTH) == Calendar.FEBRUARY;
+        AppPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .putString("birthday", february ? "2015年4月10日" : "2015年2月10日");
+        PredictionInputActivity activity = openFromSettings();
+        drag(activity.date_pv, -100);   // to the last day
+        tap(activity.rl_save_input);
+        assertEquals(february ? "2015年4月30日" : "2015年2月28日", stored("birthday"));
+    }
+
     /** Selection rule of PickerView: nearest row on release, stops at the ends, setSelected reports. */
     @Test
     public void pickerSelectsNearestRowAndStopsAtEnds() {
