@@ -25,7 +25,8 @@ public class DownloadWorker implements Runnable {
 	private RandomAccessFile openOutputFile() throws IOException {
 		String fileName = FileNameUtils.getFileName(task.getUrl());
 		savePath = DownloadManager.DOWNLOAD_DIR;
-		if((task.getFilePath()!=null)){
+		// an absolute path is the file an earlier run saved into DOWNLOAD_DIR
+		if((task.getFilePath()!=null) && !new File(task.getFilePath()).isAbsolute()){
 			savePath = Environment.getExternalStorageDirectory().getPath() + File.separator
 				+task.getFilePath();
 		}
@@ -38,7 +39,7 @@ public class DownloadWorker implements Runnable {
 			}
 		}
 
-		if (file.exists()) {
+		if (file.exists() && task.getDownloadedBytes() == 0) {
 			file.delete();
 		}
 
@@ -63,9 +64,12 @@ public class DownloadWorker implements Runnable {
 
 	@Override
 	public void run() {
+		RandomAccessFile raf = null;
+		HttpURLConnection connection = null;
+		InputStream is = null;
 		try {
-			RandomAccessFile raf = openOutputFile();
-			HttpURLConnection connection = openConnection();
+			raf = openOutputFile();
+			connection = openConnection();
 			connection.connect();
 			if (task.getFilePath() == null) {
 				task.setFilePath(savePath);
@@ -78,7 +82,7 @@ public class DownloadWorker implements Runnable {
 			}
 			task.setStatus(2);
 			manager.notifyStart(task);
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			// byteStep做速度计算的下载量间隔，不能太小。
 			long byteStep = Math.max(task.getTotalBytes() / 100, 256 * 1024);
 
@@ -126,6 +130,20 @@ public class DownloadWorker implements Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 			manager.failTask(task);
+		} finally {
+			try {
+				if (raf != null) {
+					raf.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }

@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -51,6 +53,11 @@ public class DownloadTest {
         DownloadInfo task = new DownloadInfo();
         task.setName("娜娜酱");
         task.setUrl(server.baseUrl() + path);
+        return download(task);
+    }
+
+    private DownloadInfo download(DownloadInfo task) {
+        calls.clear();
         manager.startDownload(task, (DownloadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{DownloadListener.class}, (proxy, method, args) -> calls.add(method.getName())));
         assertEquals(1, shadowOf(notifications).size());
@@ -76,6 +83,43 @@ public class DownloadTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.android.package-archive", view.getType());
         assertEquals("file://" + task.getFilePath(), view.getDataString());
+        // the worker lets go of the file it wrote
+        Await.until(() -> !openHere(task.getFilePath()));
+    }
+
+    @Test
+    public void retriedDownloadKeepsItsEarlierBytes() throws Exception {
+        DownloadInfo task = start("files/update/nanajiang-2.apk");
+        File saved = new File(task.getFilePath());
+        byte[] whole = Files.readAllBytes(saved.toPath());
+        // as if it had failed half-way: half of the file on disk and counted
+        try (RandomAccessFile half = new RandomAccessFile(saved, "rw")) {
+            half.setLength(whole.length / 2);
+        }
+        task.setDownloadedBytes(whole.length / 2);
+        download(task);
+        assertEquals(16, task.getStatus());
+        assertEquals(saved.getPath(), task.getFilePath());
+        assertArrayEquals(whole, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** Whether this process holds a file descriptor on the file at path. */
+    private static boolean openHere(String path) {
+        try {
+            String real = new File(path).getCanonicalPath();
+            for (File fd : new File("/proc/self/fd").listFiles()) {
+                try {
+                    if (real.equals(Files.readSymbolicLink(fd.toPath()).toString())) {
+                        return true;
+                    }
+                } catch (IOException e) {
+                    // closed while listed
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
