@@ -126,8 +126,8 @@ public class DownloadInfo {
     }
 
     public int hashCode() {
-        return (key == null ? 0 : key.hashCode()) + url.hashCode() +
-                (signature != null ? signature.hashCode() : 0);
+        // url alone: equals compares it in every case, key and signature only in some
+        return url.hashCode();
     }
 
     public String getSource() {

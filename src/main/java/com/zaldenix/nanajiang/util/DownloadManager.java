@@ -14,9 +14,9 @@ import com.zaldenix.nanajiang.common.Constants;
 import com.zaldenix.nanajiang.common.ToastUtil;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,8 +30,8 @@ public class DownloadManager {
 	private Handler handler = new Handler();
 	private ExecutorService executor;
 
-	private HashMap<DownloadInfo, DownloadWorker> workers = new HashMap<DownloadInfo, DownloadWorker>();
-	private HashMap<DownloadInfo, DownloadListener> listeners = new HashMap<DownloadInfo, DownloadListener>();
+	private ConcurrentHashMap<DownloadInfo, DownloadWorker> workers = new ConcurrentHashMap<DownloadInfo, DownloadWorker>();
+	private ConcurrentHashMap<DownloadInfo, DownloadListener> listeners = new ConcurrentHashMap<DownloadInfo, DownloadListener>();
 	private static int NOTIFICATION_ID = 0x100;
 
 	private NotificationCompat.Builder notificationBuilder;
@@ -73,6 +73,7 @@ public class DownloadManager {
 			notificationBuilder.setContentText("有" + workerCount + "项任务正在进行...");
 			notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 		} else {
+			notificationBuilder = null;
 			notificationManager.cancel(NOTIFICATION_ID);
 		}
 	}

@@ -30,10 +30,10 @@ public class FileViewService extends IntentService {
 			String mime = intent.getStringExtra("mime");
 			if (path != null) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				if (mime != null) {
-					mimeType = mime;
+				if (mime == null) {
+					mime = mimeType;
 				}
-				i.setDataAndType(Uri.parse("file://" + path), mimeType);
+				i.setDataAndType(Uri.parse("file://" + path), mime);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					startActivity(i);
