@@ -137,6 +137,11 @@ public class ApiRequester implements HttpResultCallback{
                 if(requestCode == 101){//通过设备信息注册并返回结果中含有用户信息
                     //Record check in time
                     AppPreferences.getInstance(context).putLong("user.lastCheckIn", Calendar.getInstance().getTimeInMillis());
+                    //save user info to local db
+                    List<User> list = ((ListJsonData) data.getData()).getUserList();
+                    if(!AppUtils.isEmpty(list)){
+                        DbManager.getInstance(context).saveUser(list.get(0));
+                    }
                     if(listener != null){
                         listener.onListLoaded(listenerId, ((ListJsonData) data.getData()).getUserList());
                     }
@@ -145,15 +150,6 @@ public class ApiRequester implements HttpResultCallback{
                     registerPush();
                 }else if(requestCode == 102){
                     AppPreferences.getInstance(context).putLong("user.lastCheckIn", Calendar.getInstance().getTimeInMillis());
-                    if(listener != null){
-                        listener.onListLoaded(listenerId, ((ListJsonData) data.getData()).getUserList());
-                    }
-                } else if(requestCode == 101){
-                    //save user info to local db
-                    List<User> list = ((ListJsonData) data.getData()).getUserList();
-                    if(!AppUtils.isEmpty(list)){
-                        DbManager.getInstance(context).saveUser(list.get(0));
-                    }
                     if(listener != null){
                         listener.onListLoaded(listenerId, ((ListJsonData) data.getData()).getUserList());
                     }
@@ -323,9 +319,10 @@ public class ApiRequester implements HttpResultCallback{
         if(AppUtils.isEmpty(logs)){
             return;
         }
-        // Counters are instance fields and are not reset, so a second call on the same instance
-        // counts earlier successes against the new total.
+        // Both counters start again, so a second call on the same instance counts only its own
+        // successes against its own total.
         totalCrashLogs = logs.size();
+        uploadedCrashLogs = 0;
         for (CrashLog log : logs) {
             new CrashLogNetwork(this, 111).sendCrashLog(log);
         }

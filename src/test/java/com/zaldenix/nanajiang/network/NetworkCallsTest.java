@@ -1,10 +1,15 @@
 package com.zaldenix.nanajiang.network;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.webkit.CookieManager;
 
 import com.zaldenix.nanajiang.Await;
+import com.zaldenix.nanajiang.asyntask.ApiRequester;
 import com.zaldenix.nanajiang.callback.HttpResultCallback;
 import com.zaldenix.nanajiang.common.Constants;
+import com.zaldenix.nanajiang.db.DatabaseHelper;
+import com.zaldenix.nanajiang.db.DbManager;
 import com.zaldenix.nanajiang.model.CrashLog;
 import com.zaldenix.nanajiang.model.JsonData;
 import com.zaldenix.nanajiang.model.ListJsonData;
@@ -20,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -99,6 +106,17 @@ public class NetworkCallsTest {
         assertEquals(12, names.size());
         status(9);
         assertTrue(server.received("POST", "v0.2/crashlogs").get(0).contains("backtrace=java.lang.IllegalStateException"));
+    }
+
+    @Test
+    public void checkInSavesTheReturnedUser() throws Exception {
+        Field instance = DbManager.class.getDeclaredField("instance");   // else bound to an earlier test's files
+        instance.setAccessible(true);
+        instance.set(null, null);
+        new ApiRequester(null, -1, RuntimeEnvironment.getApplication()).checkIn();
+        SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Await.until(() -> DatabaseUtils.queryNumEntries(db, "user_me") == 1);
+        assertTrue(DatabaseUtils.stringForQuery(db, "SELECT json FROM user_me", null).contains("用户1"));
     }
 
     @Test
