@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lorvirio.controller.AlarmsManager;
 import com.lorvirio.controller.MediaHelper;
 import com.lorvirio.controller.MediaPlayerService;
+import com.lorvirio.controller.MusicPalyerTest;
 import com.lorvirio.controller.PlayAlarmReceiver;
 import com.lorvirio.model.Alarm;
 import com.lorvirio.view.activity.AlarmAListActivityV2;
@@ -245,6 +246,14 @@ public class AlarmClockTest {
         assertTrue(scheduled().isEmpty());
         assertEquals(app.getResources().getColor(R.color.common_grey_text_color),
                 ((TextView) row(list, R.id.time_of_clock)).getCurrentTextColor());
+
+        // a new alarm shown in the freed row is not grey
+        row(list, R.id.delete_clock_btn).performClick();
+        idle();
+        save(list, open(list, R.id.add_clock_btn, AlarmSettingActivity.class), R.id.iv_save_alarm);
+        idle();
+        assertEquals(app.getResources().getColor(R.color.common_normal_text_color),
+                ((TextView) row(list, R.id.time_of_clock)).getCurrentTextColor());
     }
 
     @Test
@@ -282,5 +291,29 @@ public class AlarmClockTest {
         Map<Integer, Long> codes = scheduled();
         assertEquals(at(1, passed.getHour(), passed.getMinute()), (long) codes.get(30));
         assertEquals(at(0, ahead.getHour(), ahead.getMinute()), (long) codes.get(40));
+    }
+
+    @Test
+    public void snoozeAndRingtoneScreensOpenedWithoutAnAlarmReturnTheChoice() throws Exception {
+        sound("nana_cn/sounds/C17.mp3");
+        AlarmLazySleepActivity snooze = Robolectric.buildActivity(AlarmLazySleepActivity.class).setup().get();
+        snooze.findViewById(R.id.rl_lazy_time_10).performClick();
+        snooze.findViewById(R.id.iv_save_alarm_lazy_time).performClick();
+        assertEquals(600000, ((Alarm) shadowOf(snooze).getResultIntent().getSerializableExtra("alarm_set")).getLazyTime());
+        AlarmMusicChooseActivity music = Robolectric.buildActivity(AlarmMusicChooseActivity.class).setup().get();
+        ((RecyclerView) music.findViewById(R.id.clock_music_choose_recycleview)).getChildAt(2)
+                .findViewById(R.id.rl_music).performClick();
+        music.findViewById(R.id.iv_save_alarm_music).performClick();
+        assertEquals("17", ((Alarm) shadowOf(music).getResultIntent().getSerializableExtra("alarm_set")).getMusicPath());
+    }
+
+    @Test
+    public void aPlayerStartedByUrlPlaysOncePrepared() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://example.com/a.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MusicPalyerTest test = new MusicPalyerTest();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        assertTrue(test.startNewPlay("http://example.com/a.mp3"));
+        idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
     }
 }

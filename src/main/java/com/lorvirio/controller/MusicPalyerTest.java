@@ -68,7 +68,6 @@ public class MusicPalyerTest implements MediaPlayer.OnCompletionListener, MediaP
         try {
             mMediaPlayer.setDataSource(url);
             mMediaPlayer.prepareAsync();
-            mMediaPlayer.start();
             isSucceed = true;
         } catch (IOException e) {
             e.printStackTrace();

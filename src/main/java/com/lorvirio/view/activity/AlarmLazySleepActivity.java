@@ -164,8 +164,11 @@ public class AlarmLazySleepActivity extends BaseActivity implements View.OnClick
       finish();
     } else if (view.getId() == R.id.iv_save_alarm_lazy_time) {
       Intent intent = new Intent();
-      // Writes the chosen delay back into the received alarm and returns it under "alarm_set", the
-      // key AlarmSettingActivity reads as SETTING_ALARM_BACK.
+      // Writes the chosen delay back into the received alarm, or a new one when none was passed in,
+      // and returns it under "alarm_set", the key AlarmSettingActivity reads as SETTING_ALARM_BACK.
+      if (alarm == null) {
+        alarm = new Alarm();
+      }
       alarm.setLazyTime(lazyTime);
       intent.putExtra("alarm_set", alarm);
       setResult(RESULT_OK, intent);

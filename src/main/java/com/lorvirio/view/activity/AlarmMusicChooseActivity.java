@@ -46,8 +46,7 @@ public class AlarmMusicChooseActivity extends BaseActivity
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // The music id is read only when an alarm was passed in. The adapter below reads
-    // alarm.getMusicPath() directly.
+    // The music id is read only when an alarm was passed in; without one no row starts chosen.
     alarm = (Alarm) getIntent().getSerializableExtra(AlarmSettingActivity.SETTING_ALARM_OUT);
     if (alarm != null) {
       musicPath = alarm.getMusicPath();
@@ -55,7 +54,7 @@ public class AlarmMusicChooseActivity extends BaseActivity
     initMusicList();
     // The adapter is built before setContentView because it needs only the list and the current
     // id, not any views.
-    adapter = new ClockMusicAdapter(this, mClockMusicList, this, alarm.getMusicPath());
+    adapter = new ClockMusicAdapter(this, mClockMusicList, this, musicPath);
     setContentView(R.layout.default_clock_music_choose);
     findViews();
     initEvents();
@@ -136,7 +135,11 @@ public class AlarmMusicChooseActivity extends BaseActivity
       finish();
     } else if (view.getId() == R.id.iv_save_alarm_music) {
       Intent intent = new Intent();
-      // Returns the last tapped id, or the alarm's original id if nothing was tapped.
+      // Returns the last tapped id, or the alarm's original id if nothing was tapped. Without an
+      // alarm passed in, a new one carries the id.
+      if (alarm == null) {
+        alarm = new Alarm();
+      }
       alarm.setMusicPath(musicPath);
       intent.putExtra("alarm_set", alarm);
       setResult(RESULT_OK, intent);

@@ -50,9 +50,8 @@ public class ClockMusicAdapter extends RecyclerView.Adapter<ClockMusicViewHolder
 
         ClockMusic clockMusic = clockMusics.get(position);
 
-        // The current path must be non-null here, or binding throws; a null entry path is simply
-        // never chosen.
-        if (mCurrentMusicPath.equals(clockMusic.getmMusicPath())) {
+        // A null current path, as when no alarm was passed in, marks no row as chosen.
+        if (clockMusic.getmMusicPath().equals(mCurrentMusicPath)) {
             holder.bindData(clockMusic.getmMusicPath(), clockMusic.getmMusicName(), true);
         } else {
             holder.bindData(clockMusic.getmMusicPath(), clockMusic.getmMusicName(), false);

@@ -104,11 +104,14 @@ public class OneClockInfoViewHolder extends RecyclerView.ViewHolder {
             String str = AppUtils.describeRepeat(alarmItem);
             tv_alarm_week.setText(str);
 
-            // Only an inactive one-time alarm is greyed here; no branch restores the normal
-            // colour, so a reused row can keep grey from an earlier bind.
+            // Only an inactive one-time alarm is greyed here; every other alarm gets the normal
+            // colour, so a reused row does not keep grey from an earlier bind.
             if (!alarmItem.isActive() && alarmItem.isAlarmOnlyOnce()) {
                 tv_alarm_time.setTextColor(itemView.getContext().getResources().getColor(R.color.common_grey_text_color));
                 tv_alarm_week.setTextColor(itemView.getContext().getResources().getColor(R.color.common_grey_text_color));
+            } else {
+                tv_alarm_time.setTextColor(itemView.getContext().getResources().getColor(R.color.common_normal_text_color));
+                tv_alarm_week.setTextColor(itemView.getContext().getResources().getColor(R.color.common_normal_text_color));
             }
         }
     }

@@ -168,8 +168,9 @@ public class DbManager {
         Alarm alarm = null;
         // alarmId is a long, so putting it straight into the query text cannot change the query.
         String sql = "SELECT * FROM alarm where alarmId = " + alarmId;
+        Cursor cursor = null;
         try {
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             if (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex("json");
                 String reportString = cursor.getString(columnIndex);
@@ -182,9 +183,12 @@ public class DbManager {
                     alarm.setBaseRequestCode(id);
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return alarm;
     }
