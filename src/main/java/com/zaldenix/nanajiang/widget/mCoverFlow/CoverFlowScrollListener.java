@@ -1,5 +1,6 @@
 package com.zaldenix.nanajiang.widget.mCoverFlow;
 
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -43,7 +44,10 @@ public class CoverFlowScrollListener extends RecyclerView.OnScrollListener {
                         final int childCenterX = left + v.getWidth()/2;
                         final int viewCenterX = AppUtils.getScreenWidth(coverFlowView.getContext()) / 2;
                         // Uses a smooth scroll here, unlike scrollToChild, which jumps.
-                        coverFlowView.smoothScrollBy(childCenterX - viewCenterX, 0);
+                        if (coverFlowView.orientation == LinearLayoutManager.VERTICAL)
+                            coverFlowView.smoothScrollBy(0, v.getTop() + v.getHeight()/2 - coverFlowView.getHeight()/2);
+                        else
+                            coverFlowView.smoothScrollBy(childCenterX - viewCenterX, 0);
                     }
                 }
             }

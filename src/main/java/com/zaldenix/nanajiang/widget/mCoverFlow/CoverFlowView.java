@@ -25,7 +25,7 @@ public class CoverFlowView extends RecyclerView {
     int centerPosition = 0;
     int firstPosition = 0;
     int lastPosition = 0;
-    private int orientation = LinearLayoutManager.HORIZONTAL;
+    int orientation = LinearLayoutManager.HORIZONTAL;
     LinearLayoutManager layoutManager;
     private boolean adapterReady = false;
     CoverFlowListener listener;
@@ -97,14 +97,16 @@ public class CoverFlowView extends RecyclerView {
 
         final int childCenterX = left + child.getWidth() / 2;
         // Centers against the screen width, not this view's width, so it matches only when the
-        // view spans the screen horizontally.
+        // view spans the screen horizontally. A vertical list centers against its own height.
         final int viewCenterX = AppUtils.getScreenWidth(getContext()) / 2;
+        final int dy = child.getTop() + child.getHeight() / 2 - getHeight() / 2;
 
         // The scroll is posted to run after the current frame, not applied during layout.
         post(new Runnable() {
             @Override
             public void run() {
-                scrollBy(childCenterX - viewCenterX, 0);
+                if (orientation == LinearLayoutManager.VERTICAL) scrollBy(0, dy);
+                else scrollBy(childCenterX - viewCenterX, 0);
             }
         });
     }
@@ -128,9 +130,9 @@ public class CoverFlowView extends RecyclerView {
         final int absY = offsetViewY - childCenterY;
         final int absX = offsetViewX - childCenterX;
 
-        // HORIZONTAL is 0 and VERTICAL is 1 in LinearLayoutManager, so this test never matches
-        // either and the vertical branch always runs.
-        if (orientation == 2)
+        // Any orientation but VERTICAL lays out horizontally (see setOrientation), so its depth
+        // follows the horizontal distance.
+        if (orientation != LinearLayoutManager.VERTICAL)
             applyRotation(matrix, absX, getWidth() / 2);
         else
             applyRotation(matrix, absY, getHeight() / 2);
