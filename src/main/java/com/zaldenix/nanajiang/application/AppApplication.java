@@ -66,7 +66,7 @@ public class AppApplication extends Application {
 	 * Clamped so the count never drops below 0; it is written to preferences on every change.
 	 */
 	public static void decrementShareCount(int num){
-		shareCount -= num;
+		shareCount = getShareCount() - num;
 		if(shareCount < 0)
 			shareCount = 0;
 		AppPreferences.getInstance(appContext).putInt("user.share.count", shareCount);
