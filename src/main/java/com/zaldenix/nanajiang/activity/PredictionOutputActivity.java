@@ -130,7 +130,7 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
     @Override
     public void onHttpResult(Object responseObj, int httpCode, int requestCode) {
         // Any non-200 reply leaves dataLoaded false, stores nothing and never posts showInfoTask,
-        // so the result panel stays hidden. A 500 is only logged.
+        // so the result panel stays hidden; the button stops spinning and the user is told.
         if (httpCode != 200) {
             Log.e("Volley", "HTTP Code " + httpCode + " catched in callback!!");
             switch (httpCode) {
@@ -141,6 +141,8 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
                 default:
                     break;
             }
+            mPredectionBtn.clearAnimation();
+            ToastUtil.showLong(this, getString(R.string.error_occur_retry_later));
             return;
         }
 
@@ -167,6 +169,7 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
             String constellationArrayInJsonStr =
                     JsonMapper.toJson(constellationInfo.getConstellationList());
             AppPreferences.getInstance(this).putString("xingzuoList", constellationArrayInJsonStr);
+            constellationData = null;
 
             // Waits 2000 ms before revealing the panel, so the button's spin animation is still
             // visible for a while after the data arrives.
@@ -206,8 +209,8 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
 
             // 数据不为空的情况
             try {
-                // Parsed only once per activity instance. Later selections reuse this array even
-                // if the stored string has changed.
+                // Parsed once per stored list: onHttpResult drops the array when it stores a new
+                // one.
                 if (constellationData == null) {
                     constellationData = JsonMapper.fromJson(
                             constellationArrayInJsonStr, ListXingzuoData.XingzuoData[].class);
@@ -321,8 +324,9 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the adapter's loader together with the activity.
+        // Releases the adapter's loader and any pending reveal together with the activity.
         coverFlowAdapter.getLoader().destroy();
+        handler.removeCallbacks(showInfoTask);
     }
     /** 是否已经预测过了今天的运势 */
     private boolean isPredictedToday() {
