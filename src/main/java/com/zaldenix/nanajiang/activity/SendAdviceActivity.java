@@ -99,6 +99,7 @@ public class SendAdviceActivity extends BaseActivity implements View.OnClickList
 				}
 
 				if (sendFlag) {
+					sending = true;
 					new FeedbackNetwork(this, 101).sendFeedback(content, mail);
 				}
 			}

@@ -28,7 +28,7 @@ public class FeedbackNetwork extends BaseNetwork<ListJsonData> {
 	 * @param contact 联系方式(必传)
 	 */
 	public void sendFeedback(String content, String contact) {
-		if (AppUtils.isBlank(content) && AppUtils.isBlank(content)) {
+		if (AppUtils.isBlank(content) || AppUtils.isBlank(contact)) {
 			return;
 		}
 		
