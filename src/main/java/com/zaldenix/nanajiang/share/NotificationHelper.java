@@ -48,9 +48,9 @@ public class NotificationHelper {
         // typeId doubles as the notification id, so each type keeps at most one entry; the old one
         // is cancelled first.
         notificationManager.cancel(notificationId);
-        // Request code 0 with UPDATE_CURRENT is shared by every type, so the newest extras replace
-        // those in any pending intent still shown.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+        // The notification id is the request code too, so UPDATE_CURRENT replaces only the extras
+        // of the same type's pending intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_launcher);

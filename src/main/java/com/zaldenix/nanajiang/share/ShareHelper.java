@@ -205,6 +205,7 @@ public class ShareHelper implements HttpResultCallback {
         if (this.isShareable(shareModel)) {
             this.shareModel = shareModel;
             this.context = context;
+            this.localBitmap = shareModel.getShareImageBitmap();
             this.sendWeiboMessage();
         }
     }
@@ -257,8 +258,8 @@ public class ShareHelper implements HttpResultCallback {
             params.putString("targetUrl", this.shareModel.getShareUrl());
 
             if (!AppUtils.isBlank(this.shareModel.getShareImageUrl())) {
-                // QQ takes an absolute image URL; the Qzone branch passes getShareImageUrl()
-                // unchanged, as a one-item list.
+                // QQ takes an absolute image URL; the Qzone branch passes it too, as a one-item
+                // list.
                 imageUrl = AppUtils.absoluteImageUrl(this.shareModel.getShareImageUrl());
                 params.putString("imageUrl", imageUrl);
             } else if (!AppUtils.isBlank(this.shareModel.getShareImageLocalUrl())) {
@@ -288,7 +289,7 @@ public class ShareHelper implements HttpResultCallback {
 
             if (!AppUtils.isBlank(this.shareModel.getShareImageUrl())) {
                 ArrayList<String> imageList = new ArrayList<String>();
-                imageUrl = this.shareModel.getShareImageUrl();
+                imageUrl = AppUtils.absoluteImageUrl(this.shareModel.getShareImageUrl());
                 imageList.add(imageUrl);
                 params.putStringArrayList("imageUrl", imageList);
             } else {
