@@ -130,9 +130,9 @@ public class StatsManager {
 		// Zero or negative seconds leave the current state unchanged.
 		if (seconds > 0) {
 			this.enabled = true;
-			int milliseconds = seconds * 1000;
-			// Caps at one week, 604800000 ms; seconds above roughly 2147483 overflow the int
-			// multiply before this cap.
+			int milliseconds = (int) Math.min(seconds * 1000L, Integer.MAX_VALUE);
+			// Caps at one week, 604800000 ms; the multiply is done in long so that large seconds
+			// reach this cap instead of overflowing.
 			if (milliseconds > 7 * 24 * 3600 * 1000) {
 				milliseconds = 7 * 24 * 3600 * 1000;
 			}

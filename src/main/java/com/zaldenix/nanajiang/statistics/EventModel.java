@@ -10,6 +10,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.io.JsonStringEncoder;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 import org.codehaus.jackson.map.annotate.JsonSerialize.Inclusion;
 
@@ -123,13 +124,15 @@ public class EventModel implements Serializable {
 		
 		StringBuilder jsonBuilder = new StringBuilder();
 		jsonBuilder.append("{");
+		// Keys and values are escaped as JSON strings (quotes, backslashes, control characters).
+		JsonStringEncoder encoder = JsonStringEncoder.getInstance();
 		Set<Entry<String,String>> entrySet 
 		= params.entrySet();
 		
 		for(Entry<String,String> entry: entrySet ){
 			jsonBuilder.append("\"" +
-					       entry.getKey() + "\":\"" +
-					       entry.getValue() + "\",");
+					       new String(encoder.quoteAsString(String.valueOf(entry.getKey()))) + "\":\"" +
+					       new String(encoder.quoteAsString(String.valueOf(entry.getValue()))) + "\",");
 		}
 		
 		jsonBuilder.deleteCharAt(jsonBuilder.length()-1);

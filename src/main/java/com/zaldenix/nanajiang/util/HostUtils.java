@@ -100,6 +100,7 @@ public class HostUtils {
 
                 if (response.isRedirect()) {
                     Log.d("HttpDNS", "isRedirect");
+                    response.body().close();
                     result = new String[]{ host };
                 } else {
                     Log.d("HttpDNS", "response code " + Integer.toString(response.code()));
