@@ -85,7 +85,7 @@ public class LAppLive2DManager
     
     // 乱数で日付・時刻・共通・指定グループのいずれかのモーションを再生する
     private void startPersonlDefineMotion(int modelNum,String group){
-    	
+    	calendar=Calendar.getInstance();
         // temp is 0..99, giving 10% the 3/14 motion, 10% by day, 10% by time, 30% "common" and 40%
         // the given group.
         int temp=(int)(Math.random()*100);
@@ -163,7 +163,7 @@ public class LAppLive2DManager
         if (reloadFlg)
         {
             // The flag is cleared before loading, so a load that throws is not retried on later
-            // frames. The exception is discarded, and the newly added model stays in the list.
+            // frames. The half-loaded model is then released, so the next surface change loads again.
             reloadFlg = false;
 
             try
@@ -184,6 +184,7 @@ public class LAppLive2DManager
             }
             catch (Exception e)
             {
+                releaseModel();
             }
         }
     }

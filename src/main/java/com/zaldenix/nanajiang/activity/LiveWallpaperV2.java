@@ -47,6 +47,7 @@ public class LiveWallpaperV2 extends GLWallpaperService{
         liveManager = new LAppLive2DManager(this.getBaseContext());
         FileManager.init(this.getBaseContext());
         AppPreferences.getInstance(getBaseContext()).putBoolean("nnj.wallpaper", true);
+        if (wallpaperReceiver != null) unregisterReceiver(wallpaperReceiver);
         wallpaperReceiver = new WallpaperReceiver(this);
 
         // register wallpaper receiver
@@ -57,6 +58,7 @@ public class LiveWallpaperV2 extends GLWallpaperService{
         intentFilter.addAction("nanajiang.receiver.wallpaper.change.default_position");
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
+        handler.removeCallbacks(reloadTask);
         handler.postDelayed(reloadTask,5*60*1000);
 
         return liveManager.setupWallpaperView(new LiveWallpaperEngine(this));
@@ -65,6 +67,7 @@ public class LiveWallpaperV2 extends GLWallpaperService{
     @Override
     public void onDestroy() {
             super.onDestroy();
+            handler.removeCallbacks(reloadTask);
             if (wallpaperReceiver != null) unregisterReceiver(wallpaperReceiver);
             AppPreferences.getInstance(this.getBaseContext()).putBoolean("nnj.wallpaper", false);
     }

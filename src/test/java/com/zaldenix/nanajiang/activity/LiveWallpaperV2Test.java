@@ -154,11 +154,14 @@ public class LiveWallpaperV2Test {
         assertTrue(logged("LAppModel", "load model : nana_jp/nana.model.json"));
         assertTrue(Constants.FIRST_LAUNCH);
 
+        // a second engine (the picker's preview, then the wallpaper itself) keeps one receiver
+        service.onCreateEngine();
         Intent changed = new Intent("nanajiang.receiver.wallpaper.changed");
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).isEmpty());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).size());
         service.onDestroy();
         assertFalse(AppPreferences.getInstance(service).getBoolean("nnj.wallpaper", true));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).isEmpty());
+        assertFalse(service.handler.hasCallbacks(service.reloadTask));
     }
 
     @Test
