@@ -130,7 +130,7 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
     @Override
     public void onHttpResult(Object responseObj, int httpCode, int requestCode) {
         // Any non-200 reply leaves dataLoaded false, stores nothing and never posts showInfoTask,
-        // so the result panel stays hidden; the button stops spinning and the user is told.
+        // so the result panel stays hidden. The button stops spinning; a server status is shown.
         if (httpCode != 200) {
             Log.e("Volley", "HTTP Code " + httpCode + " catched in callback!!");
             switch (httpCode) {
@@ -142,7 +142,8 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
                     break;
             }
             mPredectionBtn.clearAnimation();
-            ToastUtil.showLong(this, getString(R.string.error_occur_retry_later));
+            // 0 is no reply at all, for which BaseNetwork may already show its own hint.
+            if (httpCode != 0) ToastUtil.showLong(this, getString(R.string.error_occur_retry_later));
             return;
         }
 
