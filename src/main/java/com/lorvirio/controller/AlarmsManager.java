@@ -12,7 +12,6 @@ import com.zaldenix.nanajiang.db.DbManager;
 import com.zaldenix.nanajiang.util.LogUtil;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -199,8 +198,6 @@ public class AlarmsManager {
     }
 
     public List<Alarm> getAllAlarms() {
-        List<Alarm> alarms = new ArrayList<Alarm>();
-        // The list built above is discarded; the database result is returned as is.
         return DbManager.getInstance(context).getAlarms();
     }
 
