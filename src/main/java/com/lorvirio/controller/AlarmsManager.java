@@ -33,27 +33,27 @@ public class AlarmsManager {
         //星期一的index为0，星期二为1，其他依次类推，星期天的index为6
         int alarmDayOfWeekIndex = getDayOfWeekIndex(time.get(Calendar.DAY_OF_WEEK)),   //闹钟里的dayOfWeek的index
                 dayOfWeekIndex = getDayOfWeekIndex(day);    //当前闹钟dayOfWeek的index
-        int scala = 0;
+        int daysLeft = 0;
         // Result is always in 0..7 days; indices come from getDayOfWeekIndex, so Monday is 0 and
         // Sunday is 6.
         if (alarmDayOfWeekIndex > dayOfWeekIndex) {
             // Target weekday falls earlier in the week than the alarm's current day, so wrap into
             // next week. Example: current index 4 (Friday), target 1 (Tuesday) gives 7 - 4 + 1 = 4
             // days ahead.
-            scala = 7 - alarmDayOfWeekIndex + dayOfWeekIndex;
+            daysLeft = 7 - alarmDayOfWeekIndex + dayOfWeekIndex;
         } else if (dayOfWeekIndex > alarmDayOfWeekIndex) {
-            scala = dayOfWeekIndex - alarmDayOfWeekIndex;
+            daysLeft = dayOfWeekIndex - alarmDayOfWeekIndex;
 
         } else if (dayOfWeekIndex == alarmDayOfWeekIndex &&
                 System.currentTimeMillis() > time.getTimeInMillis()) {
             // Same weekday but today's ring time has already passed, so push a full week ahead. If
             // the time is still ahead today, the result is 0 and the alarm rings today.
-            scala = 7;
+            daysLeft = 7;
 
         } else {
-            scala = 0;
+            daysLeft = 0;
         }
-        return scala;
+        return daysLeft;
     }
 
     /**
@@ -144,18 +144,18 @@ public class AlarmsManager {
         // 2 hours, 3 minutes. A past time gives negatives, all parts are skipped, and the text
         // falls back to under one minute.
         int diffInSeconds = (int) ((calendar.getTimeInMillis() - System.currentTimeMillis()) / 1000);
-        int m = (diffInSeconds / 3600) / 24;
-        int h = (diffInSeconds - m * 24 * 3600) / 3600;
-        int i = (diffInSeconds / 60 - m * 24 * 60 - h * 60);
+        int days = (diffInSeconds / 3600) / 24;
+        int hours = (diffInSeconds - days * 24 * 3600) / 3600;
+        int minutes = (diffInSeconds / 60 - days * 24 * 60 - hours * 60);
         String s = "";
-        if (m > 0) {
-            s += m + " 天 ";
+        if (days > 0) {
+            s += days + " 天 ";
         }
-        if (h > 0) {
-            s += h + " 小时 ";
+        if (hours > 0) {
+            s += hours + " 小时 ";
         }
-        if (i > 0) {
-            s += i + " 分钟 ";
+        if (minutes > 0) {
+            s += minutes + " 分钟 ";
         }
         s = "闹钟已经设置为" + s + (s.length() == 0 ? "不到一分钟" : "") + "以后";
         ToastUtil.showLong(context, s);
