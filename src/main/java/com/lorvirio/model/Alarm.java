@@ -222,13 +222,13 @@ public class Alarm implements Serializable{
      */
     @JsonIgnore
     public boolean isAlarmOnlyOnce() {
-        boolean hasOneOfDays = true;
+        boolean noDaySelected = true;
         for (boolean day : days) {
             if (day) {
-                hasOneOfDays = false;
+                noDaySelected = false;
             }
         }
-        return hasOneOfDays;
+        return noDaySelected;
     }
 
     /**
