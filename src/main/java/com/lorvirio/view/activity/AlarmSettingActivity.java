@@ -322,9 +322,9 @@ public class AlarmSettingActivity extends BaseActivity
    * Every progress change, including one set by code in readFromAlarm, is written into the alarm.
    */
   @Override
-  public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     if (alarm != null) {
-      alarm.setVolume(i);
+      alarm.setVolume(progress);
     }
   }
 
