@@ -102,7 +102,7 @@ public class AlarmAListActivityV2 extends BaseActivity implements View.OnClickLi
     @Override
     public void onAlarmItemClicked(int position){
         // The adapter reports -1 for an item that is no longer bound, so such clicks are dropped.
-        if(position!=-1){
+        if(position!=RecyclerView.NO_POSITION){
             openAlarmActivityForEdit(adapter.getAlarms().get(position));
         }
     }
@@ -152,7 +152,7 @@ public class AlarmAListActivityV2 extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onDeleteItem(int position) {
-        if(position!=-1){
+        if(position!=RecyclerView.NO_POSITION){
             deleteAlarm(adapter.getAlarms().get(position));
             LogUtil.log("deleteAlarm(adapter.getAlarms().get(position)); finish");
             if(adapter.getItemCount()==0){
@@ -165,7 +165,7 @@ public class AlarmAListActivityV2 extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSwitchChecked(int position, boolean isChecked) {
-        if(position!=-1){
+        if(position!=RecyclerView.NO_POSITION){
             Alarm alarm=adapter.getAlarms().get(position);
             // The update only runs when the switch state differs from the stored flag, which
             // avoids re-registering alarms while rows are rebound.

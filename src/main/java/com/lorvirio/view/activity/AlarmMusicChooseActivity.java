@@ -61,7 +61,7 @@ public class AlarmMusicChooseActivity extends BaseActivity
     setDefault();
     //设置RecycleView
     recyclerView.setHasFixedSize(true);
-    DividerDecoration dividerDecoration = new DividerDecoration(this, 1);
+    DividerDecoration dividerDecoration = new DividerDecoration(this, LinearLayoutManager.VERTICAL);
     recyclerView.addItemDecoration(dividerDecoration);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
