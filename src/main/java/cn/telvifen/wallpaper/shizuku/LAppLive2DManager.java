@@ -180,7 +180,7 @@ public class LAppLive2DManager
             		models.get(0).load(gl, LAppDefine.MODEL_NANA_JP,LAppLive2DManager.this);
             	}
                 // After a reload the list always holds exactly one model, at index 0.
-                models.get(0).feedIn();
+                models.get(0).fadeIn();
             }
             catch (Exception e)
             {

@@ -62,7 +62,7 @@ public class LAppModel
         if (LAppDefine.DEBUG_LOG) Log.d(TAG, "load model : " + modelSettingPath);
     }
 
-    public void feedIn()
+    public void fadeIn()
     {
         alpha = 0;
     }
