@@ -86,13 +86,13 @@ public class LAppLive2DManager
     // 乱数で日付・時刻・共通・指定グループのいずれかのモーションを再生する
     private void startPersonlDefineMotion(int modelNum,String group){
     	calendar=Calendar.getInstance();
-        // temp is 0..99, giving 10% the 3/14 motion, 10% by day, 10% by time, 30% "common" and 40%
+        // roll is 0..99, giving 10% the 3/14 motion, 10% by day, 10% by time, 30% "common" and 40%
         // the given group.
-        int temp=(int)(Math.random()*100);
-        if(temp<10)models.get(modelNum).startMontionFor314(calendar);
-        else if(temp>=10 && temp<20)models.get(modelNum).startMontionByDay(calendar);
-        else if(temp>=20&&temp<30)models.get(modelNum).startMontionByTime(calendar);
-        else if(temp>=30&&temp<60)models.get(modelNum).startRandomMotion("common", LAppDefine.PRIORITY_NORMAL);
+        int roll=(int)(Math.random()*100);
+        if(roll<10)models.get(modelNum).startMontionFor314(calendar);
+        else if(roll>=10 && roll<20)models.get(modelNum).startMontionByDay(calendar);
+        else if(roll>=20&&roll<30)models.get(modelNum).startMontionByTime(calendar);
+        else if(roll>=30&&roll<60)models.get(modelNum).startRandomMotion("common", LAppDefine.PRIORITY_NORMAL);
         else 	models.get(modelNum).startRandomMotion(group, LAppDefine.PRIORITY_NORMAL);
     }
     
