@@ -72,8 +72,7 @@ public class MyXiaomiMessageReceiver extends PushMessageReceiver {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			String TAG = "";
-			Log.d(TAG, "ddd" + e);
+			Log.d("", "ddd" + e);
 		}
 
 	}
