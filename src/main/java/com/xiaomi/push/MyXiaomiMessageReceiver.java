@@ -164,7 +164,7 @@ public class MyXiaomiMessageReceiver extends PushMessageReceiver {
 		super.onNotificationMessageClicked(context, message);
 
 		// A missing or non-numeric postId leaves postIdLong at -1 and isNumeric false.
-		String postId = (String) message.getExtra().get("postId");
+		String postId = message.getExtra().get("postId");
 		boolean isNumeric = false;
 		long postIdLong = -1;
 
