@@ -22,7 +22,7 @@ class BindStatsListener implements ClientRegistry$ClientInfo$StatusListener {
 		this.machine = machine;
 	}
 
-	private void notifyMachine() {
+	private void detach() {
 		machine.removeStatusListener(this);
 	}
 
@@ -31,7 +31,7 @@ class BindStatsListener implements ClientRegistry$ClientInfo$StatusListener {
 	 * change can no longer update this listener's recorded state.
 	 */
 	final void reportStats() {
-		notifyMachine();
+		detach();
 		// Reason 11 transitions and listeners whose first change did not leave binding produce no
 		// event.
 		if (stateChanged && bindReason != 11) {
