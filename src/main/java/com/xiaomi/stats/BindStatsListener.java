@@ -11,19 +11,19 @@ import com.xiaomi.push.service.XMPushService;
 class BindStatsListener implements ClientRegistry$ClientInfo$StatusListener {
 	private XMPushService service;
 	private ClientRegistry$ClientStatus state;
-	private ClientRegistry$ClientInfo machine;
+	private ClientRegistry$ClientInfo client;
 	private boolean stateChanged = false;
 	private int bindReason;
 	private com.xiaomi.smack.Connection connection;
 
-	BindStatsListener(XMPushService service, ClientRegistry$ClientInfo machine) {
+	BindStatsListener(XMPushService service, ClientRegistry$ClientInfo client) {
 		this.service = service;
 		state = ClientRegistry$ClientStatus.binding;
-		this.machine = machine;
+		this.client = client;
 	}
 
 	private void detach() {
-		machine.removeStatusListener(this);
+		client.removeStatusListener(this);
 	}
 
 	/**
@@ -60,12 +60,12 @@ class BindStatsListener implements ClientRegistry$ClientInfo$StatusListener {
 			}
 			if (packet != null) {
 				packet.setHost(connection.getHost());
-				packet.setUser(machine.userId);
+				packet.setUser(client.userId);
 				packet.value = 1;
 				try {
 					// Channel ids that are not numeric keep the default channel 0 set by
 					// newPacket.
-					packet.setChannelId((byte) Integer.parseInt(machine.channelId));
+					packet.setChannelId((byte) Integer.parseInt(client.channelId));
 				} catch (NumberFormatException e) {
 				}
 				StatsManager.getInstance().record(packet);
@@ -74,7 +74,7 @@ class BindStatsListener implements ClientRegistry$ClientInfo$StatusListener {
 	}
 
 	void attach() {
-		machine.addStatusListener(this);
+		client.addStatusListener(this);
 		connection = service.getCurrentConnection();
 	}
 
