@@ -71,7 +71,6 @@ public class CookieStringRequest extends StringRequest {
 		// since we don't know which of the two underlying network vehicles
 		// will Volley use, we have to handle and store session cookies manually
 		boolean gotCookie = false;
-		Map<String, String> headerMap = response.headers;
 		// Walks the raw header list because the headers map keeps only one value per name and
 		// would lose repeated Set-Cookie lines.
 		for (int i = 0; i < response.allHeaders.size(); i++) {
