@@ -22,9 +22,7 @@ public class ConstellationNetwork extends BaseNetwork<ListXingzuoData> {
 	 */
 	public void fetchConstellation() {
 		String url = Constants.BASE_URL + "v0.2/constellation";
-		// Prefixing with "" leaves the url unchanged, because BASE_URL concatenation already
-		// yields a string.
-		doRequest(Request.Method.GET, "" + url, null, 
+		doRequest(Request.Method.GET, url, null, 
 				successListener, errorListener);
 	}
 
