@@ -28,16 +28,15 @@ public class DnsResolver implements Dns {
 
 		List<InetAddress> lookupAddrs;
 
-		// The local array shadows the static field of the same name.
-		String[] hosts = HostUtils.lookupIps(host);
-		if (AppUtils.isArrayEmpty(hosts)) {
+		String[] ips = HostUtils.lookupIps(host);
+		if (AppUtils.isArrayEmpty(ips)) {
 			lookupAddrs = Arrays.asList(InetAddress.getAllByName(host));
 		} else {
 			lookupAddrs = new ArrayList<InetAddress>();
 			// Every mapped host must resolve. The first failure throws UnknownHostException, with
 			// no fallback to the original name.
-			for (int i = 0; i < hosts.length; i++) {
-				InetAddress lookupAddr = InetAddress.getByName(hosts[i]);
+			for (int i = 0; i < ips.length; i++) {
+				InetAddress lookupAddr = InetAddress.getByName(ips[i]);
 				lookupAddrs.add(lookupAddr);
 			}
 		}
