@@ -158,11 +158,10 @@ public class ApiRequester implements HttpResultCallback{
                 }else if(requestCode == 104){
                     // The 104 branch reads version data; the branch below it expects data that is
                     // a VersionInfo.
-                    JsonData versionData = (JsonData) result;
-                    if(versionData.getData() != null){
-                        if(((VersionInfo) versionData.getData()).getVersionCode() > AppUtils.getVersionCode()){
+                    if(data.getData() != null){
+                        if(((VersionInfo) data.getData()).getVersionCode() > AppUtils.getVersionCode()){
                             if(context instanceof Activity){
-                                UpdateDialogs.showUpdateDialog((Activity) context, (VersionInfo) versionData.getData());
+                                UpdateDialogs.showUpdateDialog((Activity) context, (VersionInfo) data.getData());
                             }
                         }else{//Current is the newest version
                             if(updateNotify){
@@ -175,9 +174,8 @@ public class ApiRequester implements HttpResultCallback{
                         }
                     }
                 }else if(requestCode == 110){
-                    JsonData shareData = (JsonData) result;
-                    if(shareData.getData() != null){
-                        ShareModel share = (ShareModel) shareData.getData();
+                    if(data.getData() != null){
+                        ShareModel share = (ShareModel) data.getData();
                         if(share != null){
                             if(share.getShareTitle() != null){
                                 // These overwrite shared static text used elsewhere; fields the
