@@ -53,12 +53,12 @@ public class AppApplication extends Application {
 	public static AppApplication getInstance() {
 		// When no instance exists yet, one is built by hand and onCreate is called on it directly;
 		// its context is never attached by the system, so onCreate on it may not work.
-		if (AppApplication.instance != null && AppApplication.instance instanceof AppApplication) {
-			return (AppApplication) AppApplication.instance;
+		if (AppApplication.instance != null) {
+			return AppApplication.instance;
 		} else {
 			AppApplication.instance = new AppApplication();
 			AppApplication.instance.onCreate();
-			return (AppApplication) AppApplication.instance;
+			return AppApplication.instance;
 		}
 	}
 
