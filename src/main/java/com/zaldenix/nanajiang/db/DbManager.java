@@ -173,8 +173,8 @@ public class DbManager {
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex("json");
-                String reportString = cursor.getString(columnIndex);
-                alarm = JsonMapper.fromJson(reportString,
+                String json = cursor.getString(columnIndex);
+                alarm = JsonMapper.fromJson(json,
                         Alarm.class);
                 if (alarm != null) {
                     // Column 0 is _id, because of the column order in the alarm table. Only the
@@ -251,11 +251,11 @@ public class DbManager {
 
         Alarm alarm = new Alarm();
         int columnIndex = cursor.getColumnIndex("json");
-        String reportString = cursor.getString(columnIndex);
+        String json = cursor.getString(columnIndex);
         try {
             // If parsing fails, the empty Alarm made above is returned instead, without the
             // request code set.
-            alarm = JsonMapper.fromJson(reportString,
+            alarm = JsonMapper.fromJson(json,
                     Alarm.class);
             if (alarm != null) {
                 int id = cursor.getInt(0);
