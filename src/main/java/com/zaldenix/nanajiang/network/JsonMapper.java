@@ -27,12 +27,10 @@ public class JsonMapper {
 	@SuppressWarnings("unchecked")
 	public static <T> T fromJsonParametric(String jsonString,
 			Class<?> parametrized, Class<?> parameters) throws IOException {
-		T parsedObject = (T) MAPPER.readValue(
+		return (T) MAPPER.readValue(
 				jsonString,
 				MAPPER.getTypeFactory().constructParametricType(parametrized,
 						parameters));
-
-		return parsedObject;
 	}
 
 	/**
