@@ -66,8 +66,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = stringWriter.toString();
-        crashLog.setBacktrace(result);
+        crashLog.setBacktrace(stringWriter.toString());
 
         try {
             DbManager.getInstance(context).saveCrashLog(crashLog);
