@@ -54,7 +54,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_launcher);
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setAutoCancel(true)
                 .setLargeIcon(bmp)
@@ -63,6 +63,6 @@ public class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(contentText)
                 .setContentIntent(pendingIntent);
-        notificationManager.notify(notificationId, localBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 }
