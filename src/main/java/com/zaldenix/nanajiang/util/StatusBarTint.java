@@ -68,11 +68,11 @@ public class StatusBarTint {
                 a.recycle();
             }
 
-            WindowManager.LayoutParams localLayoutParams = window.getAttributes();
-            if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & localLayoutParams.flags) != 0) {
+            WindowManager.LayoutParams windowParams = window.getAttributes();
+            if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS & windowParams.flags) != 0) {
                 translucentStatus = true;
             }
-            if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION & localLayoutParams.flags) != 0) {
+            if ((WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION & windowParams.flags) != 0) {
                 translucentNavigation = true;
             }
 
