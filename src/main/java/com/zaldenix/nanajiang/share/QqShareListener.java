@@ -47,6 +47,5 @@ final class QqShareListener implements IUiListener {
 
     @Override
     public void onError(UiError error) {
-        int errorCode = error.errorCode;
     }
 }

@@ -69,9 +69,7 @@ public class ShareHelper implements HttpResultCallback {
             shareContent = shareModel.getShareContent();
         }
 
-        String text = "【来自#见习偶像娜娜酱#:" + shareModel.getShareTitle() + "】" + shareModel.getShareUrl() + " " + shareContent;
-
-        textObject.text = text;
+        textObject.text = "【来自#见习偶像娜娜酱#:" + shareModel.getShareTitle() + "】" + shareModel.getShareUrl() + " " + shareContent;
 
         return textObject;
     }
@@ -184,12 +182,10 @@ public class ShareHelper implements HttpResultCallback {
             req.transaction = createTransactionId("webpage");
             req.message = msg;
             if (type == 104) {
-                WechatFriendsHandler backgroundHandler = new WechatFriendsHandler(this);
-                ((AppApplication) AppApplication.getAppContext()).wxShareHandler = backgroundHandler;
+                AppApplication.wxShareHandler = new WechatFriendsHandler(this);
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             } else if (type == 103) {
-                WechatSessionHandler backgroundHandler = new WechatSessionHandler(this);
-                ((AppApplication) AppApplication.getAppContext()).wxShareHandler = backgroundHandler;
+                AppApplication.wxShareHandler = new WechatSessionHandler(this);
                 req.scene = SendMessageToWX.Req.WXSceneSession;
             }
 
