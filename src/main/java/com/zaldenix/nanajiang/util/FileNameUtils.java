@@ -48,9 +48,7 @@ public class FileNameUtils {
         if(AppUtils.isBlank(fileUri)) {
             return false;
         } else {
-            File f = new File(fileUri);
-
-            return f.delete();
+            return new File(fileUri).delete();
         }
     }
 }

@@ -45,9 +45,7 @@ public class ScreenCaptureUtils {
             return null;
         }
 
-        Bitmap bmp = Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
-
-        return bmp;
+        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
 
     }
 
