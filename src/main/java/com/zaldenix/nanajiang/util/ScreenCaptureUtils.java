@@ -23,29 +23,29 @@ public class ScreenCaptureUtils {
 
 
     public static Bitmap captureGlFrame(int x, int y, int w, int h, GL10 gl) {
-        int b[] = new int[w * h];
-        int bt[] = new int[w * h];
-        IntBuffer ib = IntBuffer.wrap(b);
-        ib.position(0);
+        int pixels[] = new int[w * h];
+        int flippedPixels[] = new int[w * h];
+        IntBuffer pixelBuffer = IntBuffer.wrap(pixels);
+        pixelBuffer.position(0);
 
         try {
-            gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, ib);
+            gl.glReadPixels(x, y, w, h, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixelBuffer);
 
             // swap red and blue channels and flip the rows vertically
             for ( int i =0, k= 0; i < h; i++, k++) {
                 for (int j = 0; j < w; j++) {
-                    int pix = b[i * w + j];
+                    int pix = pixels[i * w + j];
                     int pb = (pix >> 16) & 0xff;
                     int pr = (pix << 16) & 0xff0000;
-                    int pix1 = (pix & 0xff00ff00)|pr|pb;
-                    bt[(h-k-1)*w+j] = pix1;
+                    int swapped = (pix & 0xff00ff00)|pr|pb;
+                    flippedPixels[(h-k-1)*w+j] = swapped;
                 }
             }
         } catch (GLException e) {
             return null;
         }
 
-        return Bitmap.createBitmap(bt, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(flippedPixels, w, h, Bitmap.Config.ARGB_8888);
 
     }
 
