@@ -121,14 +121,14 @@ public class HostUtils {
                         if (!resp.contains(",")) {
                             result = new String[]{ host };
                         } else {
-                            String[] temp = resp.split(",");
-                            if (temp.length != 2) {
+                            String[] ipsAndTtl = resp.split(",");
+                            if (ipsAndTtl.length != 2) {
                                 result = new String[]{host};
                             } else {
-                                String ips = temp[0];
-                                currentTtl = Long.valueOf(temp[1]);
+                                String ips = ipsAndTtl[0];
+                                currentTtl = Long.valueOf(ipsAndTtl[1]);
                                 currentTtl *= 1000;
-                                Log.d("HttpDNS", "ttl = " + temp[1]);
+                                Log.d("HttpDNS", "ttl = " + ipsAndTtl[1]);
                                 if (currentTtl == 0) {
                                     currentTtl = defaultTtl;
                                 }
