@@ -17,23 +17,23 @@ class WallpaperReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String intentActtion = intent.getAction();
-		if ("nanajiang.receiver.wallpaper.changed".equals(intentActtion)) {
+		String intentAction = intent.getAction();
+		if ("nanajiang.receiver.wallpaper.changed".equals(intentAction)) {
 			String wallpaperPath = intent.getStringExtra("wallpaper");
 			wallpaperService.saveWallpaperPath(wallpaperPath);
 		} 
-		else if ("nanajiang.receiver.wallpaper.on.off.voice".equals(intentActtion)) {
+		else if ("nanajiang.receiver.wallpaper.on.off.voice".equals(intentAction)) {
 			Constants.FIRST_LAUNCH = intent.getBooleanExtra("voice", true);
 	        AppPreferences.getInstance(wallpaperService.getBaseContext()).putBoolean("nnj.voice.enabled" , Constants.FIRST_LAUNCH);
 		} 
-		else if ("nanajiang.receiver.wallpaper.change.model".equals(intentActtion)) {
+		else if ("nanajiang.receiver.wallpaper.change.model".equals(intentAction)) {
 			boolean isChinese = Constants.FIRST_LAUNCH = intent.getBooleanExtra("isChinese", true);
 			Constants.FIRST_LAUNCH = intent.getBooleanExtra("voice", true);
 	        AppPreferences.getInstance(wallpaperService.getBaseContext()).putBoolean("nnj.chineseMode" , isChinese);
 	        AppPreferences.getInstance(wallpaperService.getBaseContext()).putBoolean("nnj.voice.enabled" , Constants.FIRST_LAUNCH);
 	        wallpaperService.liveManager.changeModel();
 		} 
-		else if ("nanajiang.receiver.wallpaper.change.default_position".equals(intentActtion)) {
+		else if ("nanajiang.receiver.wallpaper.change.default_position".equals(intentAction)) {
 			wallpaperService.liveManager.getViewMatrix().resetTR();
 		} 
 	}
