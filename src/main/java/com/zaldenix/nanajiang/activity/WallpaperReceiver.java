@@ -27,7 +27,7 @@ class WallpaperReceiver extends BroadcastReceiver {
 	        AppPreferences.getInstance(wallpaperService.getBaseContext()).putBoolean("nnj.voice.enabled" , Constants.FIRST_LAUNCH);
 		} 
 		else if ("nanajiang.receiver.wallpaper.change.model".equals(intentAction)) {
-			boolean isChinese = Constants.FIRST_LAUNCH = intent.getBooleanExtra("isChinese", true);
+			boolean isChinese = intent.getBooleanExtra("isChinese", true);
 			Constants.FIRST_LAUNCH = intent.getBooleanExtra("voice", true);
 	        AppPreferences.getInstance(wallpaperService.getBaseContext()).putBoolean("nnj.chineseMode" , isChinese);
 	        AppPreferences.getInstance(wallpaperService.getBaseContext()).putBoolean("nnj.voice.enabled" , Constants.FIRST_LAUNCH);
