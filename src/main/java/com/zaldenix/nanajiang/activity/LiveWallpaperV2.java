@@ -28,7 +28,7 @@ public class LiveWallpaperV2 extends GLWallpaperService{
     }
 
 
-    Runnable reloadTask = new Runnable(){
+    Runnable checkInTask = new Runnable(){
         public void run(){
             try {
                 ApiRequester requester = new ApiRequester(null, -1, getBaseContext());
@@ -36,7 +36,7 @@ public class LiveWallpaperV2 extends GLWallpaperService{
             } catch(Exception e){
                 e.printStackTrace();
             }
-            handler.postDelayed(reloadTask,5*60*1000);
+            handler.postDelayed(checkInTask,5*60*1000);
         }
     };
 
@@ -58,8 +58,8 @@ public class LiveWallpaperV2 extends GLWallpaperService{
         intentFilter.addAction("nanajiang.receiver.wallpaper.change.default_position");
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
-        handler.removeCallbacks(reloadTask);
-        handler.postDelayed(reloadTask,5*60*1000);
+        handler.removeCallbacks(checkInTask);
+        handler.postDelayed(checkInTask,5*60*1000);
 
         return liveManager.setupWallpaperView(new LiveWallpaperEngine(this));
     }
@@ -67,7 +67,7 @@ public class LiveWallpaperV2 extends GLWallpaperService{
     @Override
     public void onDestroy() {
             super.onDestroy();
-            handler.removeCallbacks(reloadTask);
+            handler.removeCallbacks(checkInTask);
             if (wallpaperReceiver != null) unregisterReceiver(wallpaperReceiver);
             AppPreferences.getInstance(this.getBaseContext()).putBoolean("nnj.wallpaper", false);
     }

@@ -161,7 +161,7 @@ public class LiveWallpaperV2Test {
         service.onDestroy();
         assertFalse(AppPreferences.getInstance(service).getBoolean("nnj.wallpaper", true));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).isEmpty());
-        assertFalse(service.handler.hasCallbacks(service.reloadTask));
+        assertFalse(service.handler.hasCallbacks(service.checkInTask));
     }
 
     @Test
