@@ -238,13 +238,13 @@ public class LiveWallpaperEngine extends GLWallpaperService.GLEngine {
 		boolean handled=true;
 		switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				int numPointer1 = event.getPointerCount();
+				int downPointerCount = event.getPointerCount();
 				
-				if( numPointer1 == 1 ){
+				if( downPointerCount == 1 ){
 					touchesBegan(event.getX(), event.getY());
 				}
 				
-				if( numPointer1 == 2 ){
+				if( downPointerCount == 2 ){
 					touchesBegan(event.getX(0),event.getY(0),
 								 event.getX(1),event.getY(1) );
 				}
@@ -253,12 +253,12 @@ public class LiveWallpaperEngine extends GLWallpaperService.GLEngine {
 			case MotionEvent.ACTION_MOVE:
 				handled=false;
 				
-				int numPointer3 = event.getPointerCount();
-				if( numPointer3 == 1 ){
+				int movePointerCount = event.getPointerCount();
+				if( movePointerCount == 1 ){
 					touchesMoved( event.getX(),event.getY() );
 				}
 				
-				if( numPointer3 == 2 ){
+				if( movePointerCount == 2 ){
 					touchesMoved(event.getX(0),event.getY(0),
 								 event.getX(1),event.getY(1)  );
 				}
