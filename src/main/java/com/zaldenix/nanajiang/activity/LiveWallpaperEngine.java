@@ -235,7 +235,6 @@ public class LiveWallpaperEngine extends GLWallpaperService.GLEngine {
 	@Override
 	public void onTouchEvent( MotionEvent event ){
 		
-		boolean handled=true;
 		switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				int downPointerCount = event.getPointerCount();
@@ -251,7 +250,6 @@ public class LiveWallpaperEngine extends GLWallpaperService.GLEngine {
 				break;
 				
 			case MotionEvent.ACTION_MOVE:
-				handled=false;
 				
 				int movePointerCount = event.getPointerCount();
 				if( movePointerCount == 1 ){
@@ -267,22 +265,15 @@ public class LiveWallpaperEngine extends GLWallpaperService.GLEngine {
 			case MotionEvent.ACTION_UP:
 				
 				touchesEnded();
-				handled=false;
 				break;
 				
 			default:
-				handled=false;
 				break;
 		}
 		
 		
-		// 押下イベント
-		boolean ret=false;
-
-			ret=handled;
-		
 		// ジェスチャ
-		ret|=gestureDetector.onTouchEvent(event);
+		gestureDetector.onTouchEvent(event);
     }
 
 
