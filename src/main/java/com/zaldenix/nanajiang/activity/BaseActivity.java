@@ -15,7 +15,7 @@ public class BaseActivity extends AppCompatActivity{
     
 	public void initTintbar() {
 		// 创建状态栏的管理实例
-		 if (Build.VERSION.SDK_INT >= 19) {
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		     Window win = getWindow();
 		     win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		     if(!this.getClass().getName().equals(BackgroundSettingActivity.class.getName())){

@@ -122,7 +122,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 			setWallpaperLayout.setVisibility(View.GONE);
 			resetWallpaperLayout.setVisibility(View.VISIBLE);
 		} else {
-			if(Build.VERSION.SDK_INT <= 15) {
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				setWallpaperLayout.setVisibility(View.GONE);
 				resetWallpaperLayout.setVisibility(View.VISIBLE);
 			} else {
