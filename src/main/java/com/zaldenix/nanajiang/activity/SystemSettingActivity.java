@@ -140,7 +140,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 if (requestCode == 101) {//new version
                 	VersionInfo resultInfo = (VersionInfo) response.getData();
                     if (resultInfo.getVersionCode() > AppUtils.getVersionCode()) {
-                		UpdateDialogs.showUpdateDialog(this, (VersionInfo) response.getData());	                		
+                		UpdateDialogs.showUpdateDialog(this, resultInfo);	                		
                 	} else {
                 		ToastUtil.showLong(this, this.getResources().getString(R.string.vesrion_already_newest));
                 		
