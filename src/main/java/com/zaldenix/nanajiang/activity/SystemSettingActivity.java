@@ -194,10 +194,10 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 					break;
 				case R.id.reset_to_default_systemwallpaper_layout:
 					Intent resetIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
-	                Intent resetIntent2 = new Intent(Intent.ACTION_CHOOSER);
-	                resetIntent2.putExtra(Intent.EXTRA_INTENT, resetIntent);
-	                resetIntent2.putExtra(Intent.EXTRA_TITLE, "选择壁纸");
-	                startActivity(resetIntent2);
+	                Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+	                chooserIntent.putExtra(Intent.EXTRA_INTENT, resetIntent);
+	                chooserIntent.putExtra(Intent.EXTRA_TITLE, "选择壁纸");
+	                startActivity(chooserIntent);
 					break;
 				case R.id.prediction_input_layout:
 					startActivity(new Intent(SystemSettingActivity.this, PredictionInputActivity.class));
