@@ -347,7 +347,7 @@ public class BackgroundSettingActivity extends BaseActivity implements PhotoActi
 
             pm.setOnlineWallpaperId(-1);
             pm.setUnlockShareCount(0);
-            pm.setLocationType(101);//本地图片
+            pm.setLocationType(PhotoModel.LOCATION_TYPE_LOCAL);//本地图片
             pm.setOriginalPath(path);
             adapter.setPhoto(pendingPosition, pm);
             adapter.notifyDataSetChanged();
