@@ -223,8 +223,8 @@ public class BackgroundSettingActivity extends BaseActivity implements PhotoActi
     }
 
     @Override
-    public void onHttpResult(Object dat, int code, int requestCode) {
-        JsonData data = (JsonData) dat;
+    public void onHttpResult(Object responseObj, int code, int requestCode) {
+        JsonData data = (JsonData) responseObj;
         if (code != 200) {
             Log.e("Volley", "HTTP Code " + code + " catched in callback!!");
             if (code == 500) {
