@@ -73,8 +73,8 @@ public class PredictionInputActivity extends BaseActivity {
     }
 
     private void restoreBirthday(){
-        String br = AppPreferences.getInstance(this).getString("birthday");
-        if (br==null){
+        String birthday = AppPreferences.getInstance(this).getString("birthday");
+        if (birthday==null){
             // Nothing stored yet: select the current year, with a fixed month and day.
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -92,12 +92,12 @@ public class PredictionInputActivity extends BaseActivity {
                 // The stored format is "<year>年<month>月<day>日", as written by saveInput. If a
                 // split fails partway, the fields parsed so far are kept and the rest keep their
                 // defaults.
-                String[] bthDay = br.split("年");
-                year = String.valueOf(bthDay[0]);
-                String[] bthMonth = bthDay[1].split("月");
-                month = String.valueOf(bthMonth[0]);
-                String[] bthDate = bthMonth[1].split("日");
-                date = String.valueOf(bthDate[0]);
+                String[] yearParts = birthday.split("年");
+                year = String.valueOf(yearParts[0]);
+                String[] monthParts = yearParts[1].split("月");
+                month = String.valueOf(monthParts[0]);
+                String[] dateParts = monthParts[1].split("日");
+                date = String.valueOf(dateParts[0]);
             }catch (Exception e){
                 e.printStackTrace();
             }
