@@ -93,11 +93,11 @@ public class PredictionInputActivity extends BaseActivity {
                 // split fails partway, the fields parsed so far are kept and the rest keep their
                 // defaults.
                 String[] yearParts = birthday.split("年");
-                year = String.valueOf(yearParts[0]);
+                year = yearParts[0];
                 String[] monthParts = yearParts[1].split("月");
-                month = String.valueOf(monthParts[0]);
+                month = monthParts[0];
                 String[] dateParts = monthParts[1].split("日");
-                date = String.valueOf(dateParts[0]);
+                date = dateParts[0];
             }catch (Exception e){
                 e.printStackTrace();
             }
