@@ -124,7 +124,7 @@ public class PredictionOutputActivity extends AppCompatActivity implements HttpR
     /**
      * Scrolling needs no action; only settling on a card matters.
      */
-    @Override public void onCoverFlowScrolled(int i) {
+    @Override public void onCoverFlowScrolled(int position) {
     }
 
     @Override
