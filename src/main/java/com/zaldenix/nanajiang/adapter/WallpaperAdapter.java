@@ -103,7 +103,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(photos == null) photos = new ArrayList<>();
         for(WallpaperImage i : images){
             PhotoModel pm = new PhotoModel();
-            pm.setLocationType(102);//在线未解锁
+            pm.setLocationType(PhotoModel.LOCATION_TYPE_REMOTE_LOCKED);//在线未解锁
             pm.setOriginalPath(i.getImageUrl());
             pm.setUnlockShareCount(i.getThreshold());
             pm.setOnlineWallpaperId(i.getImageId());
@@ -136,17 +136,17 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         if(position == photos.size())
-            return 104;
+            return PhotoModel.LOACTION_TYPE_CUSTOMIZE_WALLPAPER;
         PhotoModel pm = photos.get(position);
-        return pm.isLocalImage()?101:
-                ((!pm.isUnlocked()?102:103));
+        return pm.isLocalImage()?PhotoModel.LOCATION_TYPE_LOCAL:
+                ((!pm.isUnlocked()?PhotoModel.LOCATION_TYPE_REMOTE_LOCKED:PhotoModel.LOCATION_TYPE_REMOTE_UNLOCKED));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
 
-        if (type == 104){
+        if (type == PhotoModel.LOACTION_TYPE_CUSTOMIZE_WALLPAPER){
             AddWallpaperHolder h = (AddWallpaperHolder) holder;
             h.showCover();
         } else
@@ -192,7 +192,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder h;
-        if(viewType == 104){
+        if(viewType == PhotoModel.LOACTION_TYPE_CUSTOMIZE_WALLPAPER){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_background_add_wallpaper, parent, false);
             h = new AddWallpaperHolder(v, this.context);
         }

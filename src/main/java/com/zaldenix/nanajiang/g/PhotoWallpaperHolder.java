@@ -63,13 +63,13 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
         // recycling.
         if(photoModel!=null) {
             locked=false;
-            if (itemType==101) {
+            if (itemType==PhotoModel.LOCATION_TYPE_LOCAL) {
 //                新壁纸，展示正常图片。
                 this.lockCover.setVisibility(View.GONE);
                 this.lockIcon.setVisibility(View.GONE);
                 this.hintText.setVisibility(View.GONE);
                 this.shareButton.setVisibility(View.GONE);
-            } else if (itemType==102) {
+            } else if (itemType==PhotoModel.LOCATION_TYPE_REMOTE_LOCKED) {
 //                未解锁
                 this.lockCover.setVisibility(View.VISIBLE);
                 this.lockIcon.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
                     this.shareText.setText("下载");
                 }
                 this.chosenView.setVisibility(View.GONE);
-            } else if (itemType==103) {
+            } else if (itemType==PhotoModel.LOCATION_TYPE_REMOTE_UNLOCKED) {
 //                未下载
                 this.lockCover.setVisibility(View.VISIBLE);
                 this.lockIcon.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public void onClick(View v) {
-        if(getItemViewType()== 102){
+        if(getItemViewType()== PhotoModel.LOCATION_TYPE_REMOTE_LOCKED){
             if(locked) {
                 if (clickListener != null) {
                     clickListener.onPhotoLongClick(getLayoutPosition(), photoModel);
@@ -125,7 +125,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
                     clickListener.onPhotoAction(getLayoutPosition(), photoModel);
                 }
             }
-        }else if (getItemViewType()== 103) {
+        }else if (getItemViewType()== PhotoModel.LOCATION_TYPE_REMOTE_UNLOCKED) {
 
         }else{
             if (clickListener != null) {
