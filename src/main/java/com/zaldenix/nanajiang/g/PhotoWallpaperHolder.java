@@ -24,10 +24,9 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
     private Context context;
     private ImageView chosenView;
     /**
-     * Despite its name, true means ready to unlock or download; onClick then routes to
-     * onPhotoLongClick.
+     * True means ready to unlock or download; onClick then routes to onPhotoLongClick.
      */
-    private boolean locked=false;
+    private boolean unlockable=false;
     private View lockCover;
     private ImageView lockIcon;
     private TextView hintText;
@@ -62,7 +61,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
         // A null model leaves the view exactly as it was before, including any state left from
         // recycling.
         if(photoModel!=null) {
-            locked=false;
+            unlockable=false;
             if (itemType==PhotoModel.LOCATION_TYPE_LOCAL) {
 //                新壁纸，展示正常图片。
                 this.lockCover.setVisibility(View.GONE);
@@ -78,9 +77,9 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
                 this.shareButton.setOnClickListener(this);
                 this.shareText.setText("去分享");
                 // Once the share count reaches the required count, the cell can be unlocked; for
-                // example, 3 shares against a need of 3 sets locked.
+                // example, 3 shares against a need of 3 sets unlockable.
                 if(shareCount>=photoModel.getUnlockShareCount()){
-                    locked=true;
+                    unlockable=true;
                     this.shareText.setText("点击解锁");
                 }
                 // A required count of zero or less marks a free wallpaper, which can be downloaded
@@ -92,7 +91,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
                 } else {
                     //                        免费壁纸
                     this.hintText.setText("免费体验新壁纸");
-                    locked=true;
+                    unlockable=true;
                     this.shareText.setText("下载");
                 }
                 this.chosenView.setVisibility(View.GONE);
@@ -116,7 +115,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public void onClick(View v) {
         if(getItemViewType()== PhotoModel.LOCATION_TYPE_REMOTE_LOCKED){
-            if(locked) {
+            if(unlockable) {
                 if (clickListener != null) {
                     clickListener.onPhotoLongClick(getLayoutPosition(), photoModel);
                 }
