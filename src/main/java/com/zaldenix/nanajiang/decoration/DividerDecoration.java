@@ -62,7 +62,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
             final View child = parent.getChildAt(i);
 
-            new RecyclerView(parent.getContext());
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
 
