@@ -28,12 +28,12 @@ public class PhotoGridDecoration extends RecyclerView.ItemDecoration {
 
         // spacing for a grid of three columns
         if (position == 0) {
-            // Position 0 and position 1 match what the modulo branches below would give; they only
-            // pin the first row.
+            // Positions 0 to 2 match what the modulo branches below would give; they only pin the
+            // first row.
             outRect.set(0, 0, horizontalMargin, margin);
         } else if (position == 1) {
             outRect.set(horizontalMargin, 0, horizontalMargin, margin);
-        } else if (position == 1) {
+        } else if (position == 2) {
             outRect.set(horizontalMargin, 0, 0, margin);
         } else if (position % 3 == 0) {
             outRect.set(0, 0, horizontalMargin, margin);
