@@ -22,7 +22,6 @@ import com.zaldenix.nanajiang.activity.AlbumActivity;
 import com.zaldenix.nanajiang.album.adapter.AlbumAdapter;
 import com.zaldenix.nanajiang.album.adapter.PhotoPagerAdapter;
 import com.zaldenix.nanajiang.album.model.PhotoItem;
-import com.zaldenix.nanajiang.album.model.SelectablePhoto;
 import com.zaldenix.nanajiang.album.transformer.AlbumPageTransformer;
 import com.zaldenix.nanajiang.asyntask.ApiRequester;
 import com.zaldenix.nanajiang.common.Constants;
@@ -163,7 +162,7 @@ public class AlbumPageFragment extends Fragment implements ViewPager.OnPageChang
         LogUtil.debug("pager里删除的文件位置是"+ currentPosition + " 备份数字为"+ currentPositionTemp);
         pagerAdapter.notifyDataSetChanged();
         //如果adapter不等于null并且list集合中存在所要删除的文件的话：
-        if(adapter!=null&& FileNameUtils.isFileExists(((SelectablePhoto) adapter.getPhotos().get(currentPositionTemp)).getPhoto().getImagePath())){
+        if(adapter!=null&& FileNameUtils.isFileExists(adapter.getPhotos().get(currentPositionTemp).getPhoto().getImagePath())){
             new File(adapter.getPhotos().get(currentPositionTemp).getPhoto().getImagePath()).delete();
             adapter.getPhotos().remove(currentPositionTemp.intValue());
             LogUtil.debug("list里面删除的位置是"+ currentPosition + " 备份数字为"+ currentPositionTemp);

@@ -35,7 +35,7 @@ public class PhotoWallpaperHolder extends RecyclerView.ViewHolder implements Vie
     public PhotoWallpaperHolder(PhotoItem item, Context context) {
         super(item);
         this.context=context;
-        this.photoView=(ImageView) item.findViewById(R.id.iv_photo_lpsi);;
+        this.photoView=(ImageView) item.findViewById(R.id.iv_photo_lpsi);
         this.chosenView =(ImageView)item.findViewById(R.id.photo_background_choosed);
         this.lockCover=item.findViewById(R.id.wallpaper_lock_cover);
         this.lockIcon=(ImageView)item.findViewById(R.id.iv_lock_icon);
