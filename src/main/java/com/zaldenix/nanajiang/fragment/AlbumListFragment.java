@@ -85,8 +85,8 @@ public class AlbumListFragment extends Fragment{
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstantState) {
-        super.onViewCreated(view,savedInstantState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view,savedInstanceState);
         AlbumActivity albumActivity = (AlbumActivity) getActivity();
         // A new adapter is made each time the view is created, so photos added to an earlier
         // adapter are not carried over.

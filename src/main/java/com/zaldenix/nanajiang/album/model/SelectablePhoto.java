@@ -18,8 +18,8 @@ public class SelectablePhoto {
         return photo;
     }
 
-    public void setSelected(boolean isSelecte) {
-        this.selected = isSelecte;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public boolean isSelected() {
