@@ -101,15 +101,15 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addWallpapers(List<WallpaperImage> images){
         if(AppUtils.isEmpty(images)) return;
         if(photos == null) photos = new ArrayList<>();
-        for(WallpaperImage i : images){
+        for(WallpaperImage image : images){
             PhotoModel pm = new PhotoModel();
             pm.setLocationType(PhotoModel.LOCATION_TYPE_REMOTE_LOCKED);//在线未解锁
-            pm.setOriginalPath(i.getImageUrl());
-            pm.setUnlockShareCount(i.getThreshold());
-            pm.setOnlineWallpaperId(i.getImageId());
-            if("share".equals(i.getUnlockAction()))
-                pm.setLockMsg("分享"+i.getThreshold()+"次解锁壁纸");
-            int pos = i.getCutInPosition();
+            pm.setOriginalPath(image.getImageUrl());
+            pm.setUnlockShareCount(image.getThreshold());
+            pm.setOnlineWallpaperId(image.getImageId());
+            if("share".equals(image.getUnlockAction()))
+                pm.setLockMsg("分享"+image.getThreshold()+"次解锁壁纸");
+            int pos = image.getCutInPosition();
             if(pos >= 0 && pos <= (photos.size()-1)){
                 photos.add(pos,pm);
                 selectedPosition = -1;
