@@ -72,7 +72,7 @@ public class CoverFlowView extends RecyclerView {
     /**
      * 设置偏移
      */
-    private void applyRotation(final Matrix matrix, int v, int depth) {
+    private void applyDepth(final Matrix matrix, int v, int depth) {
         // Distance is clamped to depth so the square root stays real. Example: depth 300, v 180
         // gives d 240 and a push-back of 60; v 300 or more gives the full 300.
         int ds = Math.min(depth, Math.abs(v));
@@ -133,9 +133,9 @@ public class CoverFlowView extends RecyclerView {
         // Any orientation but VERTICAL lays out horizontally (see setOrientation), so its depth
         // follows the horizontal distance.
         if (orientation != LinearLayoutManager.VERTICAL)
-            applyRotation(matrix, absX, getWidth() / 2);
+            applyDepth(matrix, absX, getWidth() / 2);
         else
-            applyRotation(matrix, absY, getHeight() / 2);
+            applyDepth(matrix, absY, getHeight() / 2);
 
         // Moves the child center to the origin before the camera transform, then back and to the
         // child position, so the depth effect scales about the center.
